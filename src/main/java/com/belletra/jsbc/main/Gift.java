@@ -14,7 +14,7 @@ import android.view.ViewStub;
 import android.widget.Toast;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.belletra.base.info.debug.ZLog;
+import com.belletra.f3d.debug.ZLog;
 import com.belletra.base.util.DateUtil;
 import com.belletra.base.util.StringUtil;
 import com.belletra.f3d.debug.Debug;

@@ -397,6 +397,7 @@ public class MainActivity extends BaseActivity {
         mGift = new Gift(this);
     	mGift.show7DaysGift();
     	setContentView(R.layout.main_activity);
+    	mGift.showNewPlayerGift();
     	UmengUpdateAgent.update(this);
     	
     	context = this;
@@ -501,6 +502,16 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void init() {
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == HANDLER_SHOW_ERRORDIALOG || msg.what == HANDLER_SDK_CALLBACK) {
+					new AlertDialog.Builder(MainActivity.this).setTitle("Tips").setMessage((String) msg.obj).setPositiveButton("ok", null).show();
+				} else if (msg.what == HANDLER_FINISH_GAME) {
+					finishGame((String) msg.obj);
+				}
+			}
+		};
 		
         /**
          * 支付设置监听回调

@@ -1,6 +1,6 @@
 package com.belletra.net.http;
 
-import com.belletra.base.info.debug.ZLog;
+import com.belletra.f3d.debug.ZLog;
 import com.belletra.base.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;

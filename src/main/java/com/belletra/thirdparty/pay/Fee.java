@@ -19,8 +19,8 @@ import com.dataeye.DCVirtualCurrency;
 import com.belletra.thirdparty.pay.ItemPayInfo.PayItem;
 import com.belletra.thirdparty.pay.PayResult.PayResultInfo;
 import com.belletra.thirdparty.pay.PayResult.Result;
-import com.belletra.view2d.dialog.MyDialog3Button;
-import com.belletra.view2d.dialog.MyDialog3ButtonText;
+import com.belletra.jsbc.view2d.dialog.MyDialog3Button;
+import com.belletra.jsbc.view2d.dialog.MyDialog3ButtonText;
 
 public abstract class Fee {
 

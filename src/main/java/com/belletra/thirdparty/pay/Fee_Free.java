@@ -40,7 +40,7 @@ public class Fee_Free extends Fee {
 		int operatorCode = getOperatorByMnc(getOperator(mActivity));
 		Log.i("test", "1111111111111operatorCode:" + operatorCode);
 		String paycode;
-		String[] spStr = item.payId.split(",");
+		String[] spStr = item.payId.contains(",") ? item.payId.split(",") : new String[] { item.payId, item.payId, item.payId };
 		Log.i("test", "移动" + spStr[0]);
 		Log.i("test", "联通" + spStr[1]);
 		Log.i("test", "电信" + spStr[2]);

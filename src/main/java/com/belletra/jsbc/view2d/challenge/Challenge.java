@@ -252,6 +252,7 @@ public class Challenge extends BaseActivity {
 			// isServerOK has already called processConnectionFail for an empty reply. That cleared
 			// isProcessing, so only the waiting flag is reset here.
 			if (!isServerOK) {
+				if (tag == 3) cancelPKLoading();
 				isWaitingServer = false;
 				ZLog.d(LOG_TAG, "processMessage,isWaitingServer:"
 						+ isWaitingServer);
@@ -1100,7 +1101,7 @@ public class Challenge extends BaseActivity {
 					@Override
 					public void onClick(View view) {
 						dialog.getName().trim();
-						String names = editText.getText().toString();
+						String names = editText.getText().toString().trim();
 						Log.i("test", "姓名：" + names);
 
 						if (names.equals("")) {

@@ -363,8 +363,8 @@ public class ToolsEnhance extends BaseActivity {
 		super.onResume();
 		updateCup();
 		updateMoney();
-		updateNewPlayerGift();
 		updatename();
+		updateNewPlayerGift();
 	}
 	
 	private void adjustCoolTime(View v, int diff){
@@ -1750,6 +1750,7 @@ public class ToolsEnhance extends BaseActivity {
 				addItems(3, 12);//护盾道具+12
 				
 				PlayerInfo.getInstance().setMoney(PlayerInfo.getInstance().getMoney() + 11000000);//金币+1100万
+				Init.save(ToolsEnhance.this);
 				updateMoney();
             	}
         });

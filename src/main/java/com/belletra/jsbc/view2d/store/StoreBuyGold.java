@@ -425,6 +425,7 @@ public class StoreBuyGold extends BaseActivity implements View.OnClickListener{
 								public void run() {
 									updateMoney();
 									updateCup();
+									updatename();
 									updateNewPlayerGift();
 								}
 							});
@@ -491,6 +492,7 @@ public class StoreBuyGold extends BaseActivity implements View.OnClickListener{
 				
 				PlayerInfo.Info info = PlayerInfo.getInstance();
 				info.setMoney(info.getMoney() + 11 * 10000 * 100);
+				Init.save(StoreBuyGold.this);
 				
 				updateMoney();
 			}

@@ -1,0 +1,12 @@
+package com.belletra.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class ImageButton2 extends ImageButton {
+
+	public ImageButton2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

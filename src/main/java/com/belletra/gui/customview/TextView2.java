@@ -1,0 +1,12 @@
+package com.belletra.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class TextView2 extends TextView {
+
+	public TextView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
