@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.belletra.jsbc.main.BeginGame;
+import com.yueyou.sksc3d.uc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,9 @@ public class Start extends AppTest {
 		open(BeginGame.class, null);
 		Thread.sleep(3500);
 		Activity front = follow();
+		View gift = front.findViewById(R.id.gift);
+		if (gift != null)
+			gift.performClick(); // a new player takes the new-player gift, which covers the menu until then
 		idle();
 		System.out.println("In front: " + front.getClass().getName());
 		View screen = front.getWindow().getDecorView();

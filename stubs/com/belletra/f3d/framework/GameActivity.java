@@ -1,7 +1,8 @@
 // Stand-in for the game's 3D race engine (com.belletra.f3d.framework.GameActivity), which is not rebuilt.
 // It shows the race that was asked for and lets the player finish it as won or lost, then returns to
-// Challenge as the game does: extras "backFromRace" and "ranking", and after a won PK the private file
-// "pkresult" holding {"target": <beaten player's id>}.
+// Challenge as the game does: it reports the result to the game server (taskCmm cmd 3: pkid, win), then
+// starts Challenge with the extras "backFromRace" and "ranking", after a won PK having written the private
+// file "pkresult" holding {"target": <beaten player's id>}.
 package com.belletra.f3d.framework;
 
 import android.app.Activity;
@@ -17,12 +18,15 @@ import com.belletra.jsbc.play.data.GameData;
 import com.belletra.jsbc.play.data.RaceDescriptor;
 import com.belletra.jsbc.util.Handler3D;
 import com.belletra.jsbc.view2d.challenge.Challenge;
+import com.belletra.net.http.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class GameActivity extends Activity {
 
@@ -67,6 +71,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void finishRace(boolean won) {
+		reportResult(won);
 		if (won && mGameData.getPkType() == 0) {
 			try {
 				JSONObject result = new JSONObject();
@@ -83,6 +88,29 @@ public class GameActivity extends Activity {
 		intent.putExtra("ranking", won ? 1 : 2);
 		startActivity(intent);
 		finish();
+	}
+
+	// Waits for the upload, so that Challenge's next list already holds the new ranks.
+	private void reportResult(boolean won) {
+		final String url = HttpUtil.getUrlByTag(3) + "&cmd=3&pkid=" + mGameData.getcChallengeRaceInfo().pkid + "&win=" + (won ? 1 : 0);
+		Thread upload = new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(HttpUtil.REQUEST_TIMEOUT);
+					conn.setReadTimeout(HttpUtil.SO_TIMEOUT);
+					conn.getResponseCode();
+					conn.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		upload.start();
+		try {
+			upload.join(HttpUtil.REQUEST_TIMEOUT + HttpUtil.SO_TIMEOUT);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	// The opponent's name, from the lists Challenge cached in its private files.

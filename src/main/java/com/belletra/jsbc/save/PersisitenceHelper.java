@@ -268,19 +268,21 @@ public class PersisitenceHelper extends SQLiteOpenHelper {
 				new Object[] { ranking, behaviorId, ranking });
 	}
 
-	/** Sums the day rows before date into one cycle row dated date. */
+	/** Sums the day rows before date into one cycle row, dated as the last of them. */
 	public void mergeUserBehaviorCycle(Date date) {
-		String day = day(date);
-		String[] args = new String[] { day };
+		String[] args = new String[] { day(date) };
 		String where = " FROM " + TABLE_BEHAVIOR + " WHERE cycle = 0 AND date < ?";
-		if (queryInt("SELECT COUNT(*)" + where, args) == 0) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT MAX(date)" + where, args);
+		String last = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		if (last == null) {
 			return;
 		}
 		int loginDays = queryInt("SELECT SUM(login > 0)" + where, args);
 		int best = queryInt("SELECT MIN(highest_ranking)" + where
 				+ " AND highest_ranking > 0", args);
 		ContentValues values = new ContentValues();
-		values.put("date", day);
+		values.put("date", last);
 		values.put("cycle", 1);
 		values.put("login", loginDays);
 		values.put("highest_ranking", best);

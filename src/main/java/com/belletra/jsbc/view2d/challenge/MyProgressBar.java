@@ -89,14 +89,17 @@ public class MyProgressBar extends View {
 			oil = Math.min(oil + n, Challenge.MAX_CHARGE);
 			info.setOil(oil);
 			info.setOilDate(info.getOilDate() + n * ONE_OIL_TIME);
-			Init.save(getContext());
-			Challenge.clearOliTime(getContext());
+			if (oil >= Challenge.MAX_CHARGE) {
+				Challenge.clearOliTime(getContext());
+			} else {
+				Init.save(getContext());
+			}
 			if (getContext() instanceof Challenge) {
 				((Challenge) getContext()).updateOil();
 			}
 		}
 		mProgress = oil >= Challenge.MAX_CHARGE ? 1
-				: (float) ((now - info.getOilDate()) % ONE_OIL_TIME) / ONE_OIL_TIME;
+				: (float) (now - info.getOilDate()) / ONE_OIL_TIME;
 	}
 
 	@Override

@@ -260,6 +260,7 @@ public class FirstCharge extends Activity {
 		Util.updateMapTime(10, 1, 0);
 		Util.updateMapTime(2, 1, 0);
 		showBuySuccessDialog("兑换成功, 您已经兑换到门票");
+		Init.save(this);
 	}
 	public static void updateMapTime(int id, int model, long time) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
@@ -300,10 +301,12 @@ public class FirstCharge extends Activity {
 		case 8:
 			PlayerInfo.getInstance().setOverTime(PlayerInfo.getInstance().getOverTime()+1);
 			showBuySuccessDialog("兑换成功, 您已经兑换到加时（道具）");
+			Init.save(this);
 			break;
 		case 9:
 			PlayerInfo.getInstance().setDouble(PlayerInfo.getInstance().getDouble()+1);
 			showBuySuccessDialog("兑换成功, 您已经兑换到奖励翻倍（道具）");
+			Init.save(this);
 			break;
 		case 10:
 			KeNiSaiGe();
