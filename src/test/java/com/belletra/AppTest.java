@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.stub.GameServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class AppTest {
 
 	@Before
-	public void device() {
+	public void device() throws Exception {
+		restart(); // a new install: no player loaded yet
 		GameServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
@@ -29,6 +33,14 @@ public abstract class AppTest {
 	@After
 	public void serverDown() {
 		GameServer.stop();
+	}
+
+	/** The app closed and started again: the player is read back from what was saved. */
+	public static PlayerInfo.Info restart() throws Exception {
+		Field player = PlayerInfo.class.getDeclaredField("sInfo");
+		player.setAccessible(true);
+		player.set(null, null);
+		return PlayerInfo.getInstance();
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
