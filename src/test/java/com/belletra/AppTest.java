@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belletra.jsbc.main.StaticInit;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
+import com.belletra.thirdparty.pay.Fee;
 import com.belletra.stub.GameServer;
 
 import java.lang.reflect.Field;
@@ -25,7 +27,10 @@ public abstract class AppTest {
 
 	@Before
 	public void device() throws Exception {
-		restart(); // a new install: no player loaded yet
+		// Robolectric keeps statics between tests: each test is a fresh install in a fresh process
+		forget(Fee.class, "mInstance", null);
+		forget(StaticInit.class, "mInited", false);
+		restart();
 		GameServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
@@ -37,10 +42,14 @@ public abstract class AppTest {
 
 	/** The app closed and started again: the player is read back from what was saved. */
 	public static PlayerInfo.Info restart() throws Exception {
-		Field player = PlayerInfo.class.getDeclaredField("sInfo");
-		player.setAccessible(true);
-		player.set(null, null);
+		forget(PlayerInfo.class, "sInfo", null);
 		return PlayerInfo.getInstance();
+	}
+
+	private static void forget(Class<?> type, String field, Object value) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -9,15 +9,12 @@ import android.content.Intent;
 
 import com.belletra.AppTest;
 import com.belletra.PaidShadow;
-import com.belletra.jsbc.main.StaticInit;
 import com.belletra.jsbc.view2d.challenge.Challenge;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.store.StoreBuyGold;
 import com.yueyou.sksc3d.uc.R;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,20 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeeTest extends AppTest {
-
-	/** Robolectric keeps statics between tests; a fresh pay layer per test, as in a fresh app process. */
-	@Before
-	public void freshPayLayer() throws Exception {
-		forget(Fee.class, "mInstance", null);
-		forget(StaticInit.class, "mInited", false);
-		forget(PlayerInfo.class, "sInfo", null);
-	}
-
-	private static void forget(Class<?> type, String field, Object value) throws Exception {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 
 	private static StoreBuyGold store() {
 		return open(StoreBuyGold.class, new Intent(RuntimeEnvironment.getApplication(), StoreBuyGold.class));
@@ -61,6 +44,19 @@ public class FeeTest extends AppTest {
 		buyOnDialog();
 		assertTrue(ShadowToast.showedToast("支付失败"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("计费失败"));
+		assertEquals(money, PlayerInfo.getInstance().getMoney());
+	}
+
+	@Test
+	public void cancelOnBuyDialogIsSilent() {
+		StoreBuyGold store = store();
+		long money = PlayerInfo.getInstance().getMoney();
+		store.findViewById(R.id.onebuymarket).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_left_button).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(money, PlayerInfo.getInstance().getMoney());
 	}
 
@@ -118,7 +114,6 @@ public class FeeTest extends AppTest {
 		store.findViewById(R.id.store_buy4).performClick();
 		idle();
 		assertEquals("计费成功", ShadowToast.getTextOfLatestToast());
-		forget(PlayerInfo.class, "sInfo", null);
-		assertEquals(money + 3000000, PlayerInfo.getInstance().getMoney());
+		assertEquals(money + 3000000, restart().getMoney());
 	}
 }

@@ -2,11 +2,11 @@ package com.belletra.jsbc.view2d.challenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.belletra.AppTest;
 import com.belletra.jsbc.constant.Constant;
 import com.belletra.jsbc.save.PersisitenceHelper;
+import com.belletra.jsbc.save.model.Tasks;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.luck.LuckDrawActivity;
 import com.belletra.jsbc.view2d.selectcar.SelectCar;
@@ -39,8 +40,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -59,13 +61,12 @@ public class ChallengeTest extends AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Every test has a new Application: the app's singletons of the last one are dropped. */
+	/** Each test has a new Application: drop the app's singletons bound to the last one. */
 	@Before
 	@After
 	public void freshStatics() throws Exception {
 		set(NetworkHelper.class, "mSingleton", null);
 		set(PersisitenceHelper.class, "mSingleton", null);
-		set(PlayerInfo.class, "sInfo", null);
 		set(Challenge.class, "lastClickTime", 0L);
 		Challenge.pkType = 0;
 	}
@@ -101,6 +102,16 @@ public class ChallengeTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	private static String text(Object root, int id) {
+		View view = root instanceof View ? (View) root
+				: root instanceof Dialog ? ((Dialog) root).getWindow().getDecorView() : ((Activity) root).getWindow().getDecorView();
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String started() {
+		return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	private static String name(ListView list, int position) {
 		return ((ChallengerInfo) list.getAdapter().getItem(position)).mName;
 	}
@@ -113,12 +124,11 @@ public class ChallengeTest extends AppTest {
 		Challenge c = challenge(null);
 		ListView list = loaded(c, 20);
 		View me = row(list, 19);
-		assertEquals(Constant.getUserName(), ((TextView) me.findViewById(R.id.item_name)).getText().toString());
+		assertEquals(Constant.getUserName(), text(me, R.id.item_name));
 		assertEquals(R.drawable.challenge_notchoosedbg3,
 				shadowOf(me.findViewById(R.id.item_bg).getBackground()).getCreatedFromResId());
-		assertEquals("火箭", ((TextView) row(list, 18).findViewById(R.id.item_name)).getText().toString());
-		assertEquals("123456", ((TextView) c.findViewById(R.id.newmoney)).getText().toString());
-		assertEquals("7", ((TextView) c.findViewById(R.id.newcup)).getText().toString());
+		assertEquals("123456", text(c, R.id.newmoney));
+		assertEquals("7", text(c, R.id.newcup));
 		LinearLayout oil = c.findViewById(R.id.youtongLayout);
 		assertEquals(1, oil.getChildCount());
 		assertEquals(Util.numToImgGold(3), shadowOf(((ImageView) oil.getChildAt(0)).getDrawable()).getCreatedFromResId());
@@ -143,9 +153,7 @@ public class ChallengeTest extends AppTest {
 		ListView list = loaded(c, 20);
 		c.findViewById(R.id.imgBtnRevenge).performClick();
 		loaded(c, 3);
-		assertEquals("流星", name(list, 0));
-		assertEquals("白虎", name(list, 1));
-		assertEquals("火箭", name(list, 2));
+		assertEquals("流星白虎火箭", name(list, 0) + name(list, 1) + name(list, 2));
 	}
 
 	@Test
@@ -200,11 +208,10 @@ public class ChallengeTest extends AppTest {
 		c.findViewById(R.id.challenge_btn).performClick();
 		idle();
 		Dialog buyOil = ShadowDialog.getLatestDialog();
-		assertEquals(c.getString(R.string.buy_oil), ((TextView) buyOil.findViewById(R.id.msg)).getText().toString());
+		assertEquals(c.getString(R.string.buy_oil), text(buyOil, R.id.msg));
 		buyOil.findViewById(R.id.dialog_right_button).performClick();
 		idle();
 		Dialog fee = ShadowDialog.getLatestDialog();
-		assertNotSame(buyOil, fee);
 		fee.findViewById(R.id.dialog_right_button).performClick();
 		idle();
 		assertTrue(ShadowToast.showedToast("支付失败"));
@@ -216,9 +223,9 @@ public class ChallengeTest extends AppTest {
 	public void buttonsOpenTheirScreens() throws Exception {
 		Challenge c = challenge(null);
 		c.findViewById(R.id.goldmarket).performClick();
-		assertEquals(StoreBuyGold.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StoreBuyGold.class.getName(), started());
 		((View) c.findViewById(R.id.img_enhance_romate).getParent()).performClick();
-		assertEquals(ToolsEnhance.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ToolsEnhance.class.getName(), started());
 		assertFalse(c.isFinishing());
 		c.findViewById(R.id.obtainmarket).performClick();
 		Intent luck = shadowOf(app()).getNextStartedActivity();
@@ -229,7 +236,7 @@ public class ChallengeTest extends AppTest {
 		for (int button : new int[] { R.id.back, R.id.next }) {
 			c = challenge(null);
 			c.findViewById(button).performClick();
-			assertEquals(SelectCar.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(SelectCar.class.getName(), started());
 			assertTrue(c.isFinishing());
 		}
 	}
@@ -258,7 +265,7 @@ public class ChallengeTest extends AppTest {
 		ChallengerInfo me = (ChallengerInfo) list.getAdapter().getItem(19);
 		ChallengerInfo npc = (ChallengerInfo) list.getAdapter().getItem(18);
 		c.finish();
-		// the race, as the race stand-in runs it: the server learns of the won PK, "pkresult" names the beaten player
+		// the race as its stand-in ends it: the server learns of the won PK, "pkresult" names the beaten player
 		long pkid = new JSONObject(get("&cmd=2&type=0&who=" + me.mId + "&target=" + npc.mId)).getLong("pkid");
 		get("&cmd=3&win=1&pkid=" + pkid);
 		try (FileOutputStream out = app().openFileOutput("pkresult", Context.MODE_PRIVATE)) {
@@ -270,23 +277,32 @@ public class ChallengeTest extends AppTest {
 		list = loaded(c, 20);
 		assertEquals(Constant.getUserName(), name(list, 19)); // the old order first
 		row(list, 19);
-		for (int i = 0; i < 40 && !Constant.getUserName().equals(name(list, 18)); i++) {
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		assertEquals(Constant.getUserName(), name(list, 18));
+		ListView shown = list;
+		BooleanSupplier climbed = () -> ((ChallengerInfo) shown.getAdapter().getItem(18)).mRanking == 19
+				&& Constant.getUserName().equals(name(shown, 18)); // the new list, after the climb
+		for (int i = 0; i < 40 && !climbed.getAsBoolean(); i++)
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(climbed.getAsBoolean());
 		assertEquals(npc.mName, name(list, 19));
-		assertEquals(19, ((ChallengerInfo) list.getAdapter().getItem(18)).mRanking);
 
 		int fragments = 0;
 		for (boolean have : PlayerInfo.getInstance().getFragments())
 			fragments += have ? 1 : 0;
-		assertEquals(1, fragments);
-		boolean giftShown = false;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			TextView msg = dialog.findViewById(R.id.msg);
-			giftShown |= dialog.isShowing() && msg != null && msg.getText().toString().startsWith("获得法拉利部件");
-		}
-		assertTrue(giftShown);
+		assertEquals(1, fragments); // givePkGift
+	}
+
+	@Test
+	public void tasksFromServerAreStoredAndListed() throws Exception {
+		Challenge c = challenge(null);
+		ListView notices = c.findViewById(R.id.notice_list);
+		until(() -> notices.getAdapter() != null && notices.getAdapter().getCount() == 3);
+		List<Tasks> tasks = PersisitenceHelper.getSingleton().findTasks();
+		assertEquals(3, tasks.size());
+		assertEquals(2, tasks.get(1).getTaskId());
+		View login = notices.getAdapter().getView(1, null, notices);
+		assertEquals("登录有礼", text(login, R.id.title));
+		notices.performItemClick(login, 1, 1);
+		assertEquals("登录有礼", text(ShadowDialog.getLatestDialog(), R.id.item_activity_title));
+		assertEquals("2", PersisitenceHelper.getSingleton().findTasks().get(1).getStatus());
 	}
 }

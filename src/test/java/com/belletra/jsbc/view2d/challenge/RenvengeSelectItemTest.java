@@ -20,13 +20,14 @@ import com.belletra.jsbc.play.data.EquipItemInfo;
 import com.belletra.jsbc.play.data.GameData;
 import com.belletra.jsbc.play.data.RaceDescriptor;
 import com.belletra.jsbc.util.Handler3D;
-import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.yueyou.sksc3d.uc.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,8 +41,8 @@ public class RenvengeSelectItemTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Opens the screen with the extras Challenge.entryChallengeSelectItem puts in. */
-	private RenvengeSelectItem open(int pkType) {
+	/** The Intent Challenge.entryChallengeSelectItem builds. */
+	private Intent intent(int pkType) {
 		Challenge.pkType = pkType;
 		ChallengerInfo npc = new ChallengerInfo();
 		npc.mId = 7;
@@ -58,7 +59,11 @@ public class RenvengeSelectItemTest extends AppTest {
 		bundle.putSerializable("npc", npc);
 		bundle.putSerializable("player", me);
 		bundle.putLong("pkid", 33);
-		return open(RenvengeSelectItem.class, new Intent(app, RenvengeSelectItem.class).putExtras(bundle));
+		return new Intent(app, RenvengeSelectItem.class).putExtras(bundle);
+	}
+
+	private RenvengeSelectItem open(int pkType) {
+		return open(RenvengeSelectItem.class, intent(pkType));
 	}
 
 	/** Waits in real time (the countdown is a thread) until the screen starts the race. */
@@ -119,15 +124,20 @@ public class RenvengeSelectItemTest extends AppTest {
 	}
 
 	@Test
-	public void countdownFrom20TakesOilWithoutBegin() throws Exception {
-		RenvengeSelectItem s = open(0);
+	public void countdownFrom20PausesAndTakesOilWithoutBegin() throws Exception {
+		ActivityController<RenvengeSelectItem> c = Robolectric.buildActivity(RenvengeSelectItem.class, intent(0)).setup();
+		RenvengeSelectItem s = c.get();
 		ImageView djs = s.findViewById(R.id.djs);
 		long start = System.currentTimeMillis();
-		while (djs.getVisibility() != View.VISIBLE && System.currentTimeMillis() - start < 15000) {
+		c.pause();
+		Thread.sleep(3000);
+		c.resume();
+		while (djs.getVisibility() != View.VISIBLE && System.currentTimeMillis() - start < 18000) {
 			Thread.sleep(50);
 			idle();
 		}
-		assertTrue(System.currentTimeMillis() - start >= 10000);
+		// 11 ticks from 20 to the first digit, 9, plus the 3 s away
+		assertTrue(System.currentTimeMillis() - start >= 13000);
 		assertEquals(R.drawable.num_25_px_9, resId(djs));
 		assertEquals(5, PlayerInfo.getInstance().getOil());
 
@@ -140,6 +150,8 @@ public class RenvengeSelectItemTest extends AppTest {
 		RenvengeSelectItem s = open(1);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.awardsLayout).getVisibility());
 		assertEquals(View.INVISIBLE, s.findViewById(R.id.prepare_layout).getVisibility());
+		clock(1000); // the cars drive in, then the revenge light runs
+		assertTrue(s.findViewById(R.id.light_bg).getBackground() instanceof android.graphics.drawable.AnimationDrawable);
 		View box = s.findViewById(R.id.rlAwardDescripe);
 		assertEquals(View.INVISIBLE, box.getVisibility());
 

@@ -9,8 +9,6 @@ import android.content.Context;
 
 import com.belletra.AppTest;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,18 +17,9 @@ public class PlayerInfoTest extends AppTest {
 
 	private Context app;
 
-	/** The app closes and starts again: the loaded player is dropped and read back from the save. */
-	private static PlayerInfo.Info restart() throws Exception {
-		Field f = PlayerInfo.class.getDeclaredField("sInfo");
-		f.setAccessible(true);
-		f.set(null, null);
-		return PlayerInfo.getInstance();
-	}
-
 	@Before
 	public void newPlayer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		restart();
 	}
 
 	@Test
