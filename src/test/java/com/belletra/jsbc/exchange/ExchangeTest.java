@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.belletra.AppTest;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
-import com.belletra.jsbc.view2d.selectcar.FirstChargeTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class ExchangeTest extends AppTest {
 		int gold = PlayerInfo.getInstance().getMoney();
 		assertEquals("兑换成功, 您已经兑换到500万金币", redeem("RD001"));
 		assertFalse(dialog.isShowing());
-		assertEquals(gold + 5000000, FirstChargeTest.restart().getMoney());
+		assertEquals(gold + 5000000, restart().getMoney());
 	}
 
 	@Test

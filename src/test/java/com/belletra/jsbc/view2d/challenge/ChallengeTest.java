@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -189,7 +190,10 @@ public class ChallengeTest extends AppTest {
 		row(list, 18).performClick();
 		c.findViewById(R.id.challenge_btn).performClick();
 		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		Intent pk = shadowOf(app()).peekNextStartedActivity();
+		Parcel parcel = Parcel.obtain(); // as Android passes it on
+		shadowOf(app()).peekNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent pk = Intent.CREATOR.createFromParcel(parcel);
 		assertEquals(RenvengeSelectItem.class.getName(), pk.getComponent().getClassName());
 		assertEquals("火箭", ((ChallengerInfo) pk.getSerializableExtra("npc")).mName);
 		assertEquals(Constant.getUserName(), ((ChallengerInfo) pk.getSerializableExtra("player")).mName);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -151,7 +153,7 @@ public class RenvengeSelectItemTest extends AppTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.awardsLayout).getVisibility());
 		assertEquals(View.INVISIBLE, s.findViewById(R.id.prepare_layout).getVisibility());
 		clock(1000); // the cars drive in, then the revenge light runs
-		assertTrue(s.findViewById(R.id.light_bg).getBackground() instanceof android.graphics.drawable.AnimationDrawable);
+		assertTrue(s.findViewById(R.id.light_bg).getBackground() instanceof AnimationDrawable);
 		View box = s.findViewById(R.id.rlAwardDescripe);
 		assertEquals(View.INVISIBLE, box.getVisibility());
 
@@ -207,7 +209,7 @@ public class RenvengeSelectItemTest extends AppTest {
 			assertEquals(win, next.getIntExtra("ranking", 0) == 1);
 			assertEquals(win, pkresult.exists());
 			if (win) {
-				assertEquals(7, new JSONObject(new String(java.nio.file.Files.readAllBytes(pkresult.toPath()), "UTF-8")).getInt("target"));
+				assertEquals(7, new JSONObject(new String(Files.readAllBytes(pkresult.toPath()), "UTF-8")).getInt("target"));
 			}
 		}
 	}

@@ -18,7 +18,6 @@ import com.belletra.AppTest;
 import com.belletra.jsbc.main.MainActivity;
 import com.belletra.jsbc.view2d.challenge.Challenge;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
-import com.belletra.jsbc.view2d.selectcar.FirstChargeTest;
 import com.belletra.jsbc.view2d.skill.ToolsEnhance;
 import com.belletra.jsbc.view2d.store.StoreBuyGold;
 import com.yueyou.sksc3d.uc.R;
@@ -75,7 +74,7 @@ public class LuckDrawActivityTest extends AppTest {
 		assertTrue("no result shown", result.getText().length() > 0);
 		for (int i = 0; i < 7; i++) // the other cards are cleared, the centre one turns to a prize face
 			assertTrue(i == 3 ? faces.contains(card(gallery, 3)) : card(gallery, i) == null);
-		FirstChargeTest.restart();
+		restart();
 		int[] after = counts();
 		int changed = 0;
 		for (int i = 0; i < before.length; i++) {

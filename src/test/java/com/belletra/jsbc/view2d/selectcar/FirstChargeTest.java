@@ -13,8 +13,6 @@ import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.stub.GameServer;
 import com.yueyou.sksc3d.uc.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +43,6 @@ public class FirstChargeTest extends AppTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no answer to " + code);
-	}
-
-	/** The app closes and starts again: the player is read back from what was saved. */
-	public static PlayerInfo.Info restart() throws Exception {
-		Field f = PlayerInfo.class.getDeclaredField("sInfo");
-		f.setAccessible(true);
-		f.set(null, null);
-		return PlayerInfo.getInstance();
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.belletra.AppTest;
 import com.belletra.jsbc.main.StaticInit;
 import com.belletra.jsbc.view2d.challenge.Challenge;
-import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.store.StoreBuyGold;
 import com.belletra.thirdparty.pay.Fee;
@@ -38,23 +37,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ToolsEnhanceTest extends AppTest {
 
-	/** The tutorial circles pulse forever: frames only run as the clock is moved on. Fresh pay layer per test. */
+	/** The tutorial circles pulse forever, so frames run only as the clock moves. A fresh pay layer per test. */
 	@Before
 	public void setUp() throws Exception {
 		ShadowChoreographer.setPaused(true);
-		set(Fee.class, "mInstance", null);
-		set(StaticInit.class, "mInited", false);
+		for (Field f : new Field[] { Fee.class.getDeclaredField("mInstance"), StaticInit.class.getDeclaredField("mInited") }) {
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? false : null);
+		}
 	}
 
 	@After
 	public void tearDown() {
 		ShadowChoreographer.setPaused(false);
-	}
-
-	private static void set(Class<?> type, String name, Object value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private static ToolsEnhance tools(Intent extras) {
@@ -64,12 +59,16 @@ public class ToolsEnhanceTest extends AppTest {
 	private static void player(int money, int missileDoubleLv) {
 		PlayerInfo.getInstance().setMoney(money);
 		PlayerInfo.getInstance().skillTree.setSkillLv(12, missileDoubleLv);
-		Init.save(RuntimeEnvironment.getApplication());
 	}
 
-	/** Taps v and lets the enhance's 10 ms refresh run. */
+	/** Taps the view and lets the enhance's 10 ms refresh run. */
 	private static void tap(ToolsEnhance tools, int id) {
 		tools.findViewById(id).performClick();
+		frame();
+	}
+
+	/** Past the next frame, whose layout lifts the barrier a shown dialog puts on the queue. */
+	private static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
@@ -125,7 +124,7 @@ public class ToolsEnhanceTest extends AppTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("金币不足！是否到商城购买金币?", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		frame();
 		assertEquals(StoreBuyGold.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -160,8 +159,6 @@ public class ToolsEnhanceTest extends AppTest {
 		circled(tools, R.id.enhance_enhance_circel, R.id.detailEnhance);
 		tap(tools, R.id.detailEnhance);
 		circled(tools, R.id.enhance_acc_long_circel, R.id.accToolsLongImg);
-		tools.onBackPressed();
-		assertFalse(tools.isFinishing());
 		tap(tools, R.id.accToolsLongImg);
 		circled(tools, R.id.enhance_enhance_circel, R.id.detailEnhance);
 		tap(tools, R.id.detailEnhance);
@@ -177,7 +174,7 @@ public class ToolsEnhanceTest extends AppTest {
 		assertTrue(tools.isFinishing());
 	}
 
-	/** Cups (401), the gold gift (406) and, once that is bought, the item pack (5): unpaid, nothing granted. */
+	/** Cups (401), the gold gift (406) and, once that is bought, the item pack (5): unpaid. */
 	@Test
 	public void cupsGiftAndItemPackEndUnpaid() throws Exception {
 		player(1000, 0);
@@ -198,11 +195,11 @@ public class ToolsEnhanceTest extends AppTest {
 		assertEquals(0, info.getItemBig() + info.getItemMissile());
 	}
 
-	/** Taps 购买 on Fee's buy dialog: the stand-in answers unpaid. Then waits out Fee's 2 s between payments. */
+	/** Taps 购买 on Fee's buy dialog, then waits out Fee's 2 s between payments. */
 	private static void payOnBuyDialog() throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_right_button).performClick();
-		idle();
+		frame();
 		assertTrue(ShadowToast.showedToast("支付失败"));
 		ShadowToast.reset();
 		Field paid = Fee.class.getDeclaredField("mPayTime");

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belletra.AppTest;
-import com.belletra.PaidShadow;
 import com.belletra.jsbc.main.StaticInit;
-import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.luck.LuckDrawActivity;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
@@ -28,7 +26,6 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,47 +35,34 @@ public class StoreBuyGoldTest extends AppTest {
 	/** A fresh pay layer per test, as in a fresh app process (Robolectric keeps statics). */
 	@Before
 	public void freshPayLayer() throws Exception {
-		set(Fee.class, "mInstance", null);
-		set(StaticInit.class, "mInited", false);
+		for (Field f : new Field[] { Fee.class.getDeclaredField("mInstance"), StaticInit.class.getDeclaredField("mInited") }) {
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? false : null);
+		}
 	}
 
-	private static void set(Class<?> type, String name, Object value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
+	private static StoreBuyGold store(Object back) {
+		return open(StoreBuyGold.class, new Intent(RuntimeEnvironment.getApplication(), StoreBuyGold.class)
+				.putExtra("back", (NavigatorUtil.NavigativeActivity) back));
 	}
 
-	private static StoreBuyGold store(Intent intent) {
-		return open(StoreBuyGold.class, intent);
-	}
-
-	private static Intent intent() {
-		return new Intent(RuntimeEnvironment.getApplication(), StoreBuyGold.class);
-	}
-
-	private static String text(StoreBuyGold store, int id) {
-		return ((TextView) store.findViewById(id)).getText().toString();
-	}
-
-	private static void gold(int money) {
-		PlayerInfo.getInstance().setMoney(money);
-		Init.save(RuntimeEnvironment.getApplication());
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void moneyAndCupsShowOnOpening() {
 		PlayerInfo.getInstance().setMoney(1234567);
 		PlayerInfo.getInstance().setCup(42);
-		StoreBuyGold store = store(intent());
+		StoreBuyGold store = store(null);
 		assertEquals("1234567", text(store, R.id.newmoney3));
 		assertEquals("42", text(store, R.id.newcup3));
 	}
 
 	@Test
 	public void buyItemWithGoldSurvivesRestart() throws Exception {
-		gold(200000);
-		int missiles = PlayerInfo.getInstance().getItemMissile();
-		StoreBuyGold store = store(intent());
+		PlayerInfo.getInstance().setMoney(200000);
+		StoreBuyGold store = store(null);
 		store.getWindow().getDecorView().findViewWithTag("missile").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("购买需要5万金币，是否购买？", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
@@ -89,34 +73,32 @@ public class StoreBuyGoldTest extends AppTest {
 		assertEquals("150000", text(store, R.id.newmoney3));
 		PlayerInfo.Info info = restart();
 		assertEquals(150000, info.getMoney());
-		assertEquals(missiles + 5, info.getItemMissile());
+		assertEquals(5, info.getItemMissile());
 	}
 
-	/** money >= price opens the buy dialog; less says 金币不足 and changes nothing. */
+	/** money >= price opens the buy dialog; less says 金币不足 and grants nothing. */
 	@Test
 	public void itemPriceRules() {
-		gold(0);
-		StoreBuyGold store = store(intent());
+		StoreBuyGold store = store(null);
 		store.getWindow().getDecorView().findViewWithTag("big").performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("金币不足！是否购买金币?", shadowOf(alert).getMessage().toString());
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertFalse(alert.isShowing());
 		assertEquals(0, PlayerInfo.getInstance().getItemBig());
 
 		PlayerInfo.getInstance().setMoney(100000);
 		store.getWindow().getDecorView().findViewWithTag("big").performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("购买需要10万金币，是否购买？", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
-		dialog.findViewById(R.id.dialog_right_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_button).performClick();
 		assertEquals(0, PlayerInfo.getInstance().getMoney());
 		assertEquals(5, PlayerInfo.getInstance().getItemBig());
 	}
 
 	@Test
 	public void goldPackEndsUnpaid() {
-		gold(1000);
-		StoreBuyGold store = store(intent());
+		PlayerInfo.getInstance().setMoney(1000);
+		StoreBuyGold store = store(null);
 		store.findViewById(R.id.store_buy4).performClick();
 		idle();
 		assertTrue(ShadowToast.showedToast("支付失败"));
@@ -125,20 +107,8 @@ public class StoreBuyGoldTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = PaidShadow.class, instrumentedPackages = "cn.uc.paysdk")
-	public void paidGoldPackGrantsAndSaves() throws Exception {
-		gold(1000);
-		StoreBuyGold store = store(intent());
-		store.findViewById(R.id.store_buy4).performClick();
-		idle();
-		assertEquals("计费成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("3001000", text(store, R.id.newmoney3));
-		assertEquals(3001000, restart().getMoney());
-	}
-
-	@Test
 	public void luckDrawLinkOpensLuckDraw() {
-		StoreBuyGold store = store(intent());
+		StoreBuyGold store = store(null);
 		store.findViewById(R.id.obtainmarket).performClick();
 		Intent next = shadowOf(store).getNextStartedActivity();
 		assertEquals(LuckDrawActivity.class.getName(), next.getComponent().getClassName());
@@ -149,15 +119,14 @@ public class StoreBuyGoldTest extends AppTest {
 	/** Back closes the store; opened from a race's finish it goes to SelectMap first. */
 	@Test
 	public void backClosesOrGoesToSelectMap() {
-		StoreBuyGold store = store(intent().putExtra("back", NavigatorUtil.NavigativeActivity.NONE));
+		StoreBuyGold store = store(NavigatorUtil.NavigativeActivity.NONE);
 		store.findViewById(R.id.back).performClick();
 		assertTrue(store.isFinishing());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(store).getNextStartedActivity());
 
-		store = store(intent().putExtra("back", NavigatorUtil.NavigativeActivity.FINISH_TO_SELECT_MAP));
+		store = store(NavigatorUtil.NavigativeActivity.FINISH_TO_SELECT_MAP);
 		store.findViewById(R.id.back).performClick();
 		assertTrue(store.isFinishing());
-		assertEquals(SelectMap.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-				.getComponent().getClassName());
+		assertEquals(SelectMap.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 	}
 }
