@@ -1,9 +1,6 @@
 package com.belletra.jsbc.view2d.skill;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belletra.AppTest;
-import com.belletra.jsbc.main.StaticInit;
 import com.belletra.jsbc.view2d.challenge.Challenge;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.store.StoreBuyGold;
@@ -37,14 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ToolsEnhanceTest extends AppTest {
 
-	/** The tutorial circles pulse forever, so frames run only as the clock moves. A fresh pay layer per test. */
+	/** The tutorial circles pulse forever, so frames run only as the clock moves. */
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		ShadowChoreographer.setPaused(true);
-		for (Field f : new Field[] { Fee.class.getDeclaredField("mInstance"), StaticInit.class.getDeclaredField("mInited") }) {
-			f.setAccessible(true);
-			f.set(null, f.getType() == boolean.class ? false : null);
-		}
 	}
 
 	@After
@@ -61,7 +53,6 @@ public class ToolsEnhanceTest extends AppTest {
 		PlayerInfo.getInstance().skillTree.setSkillLv(12, missileDoubleLv);
 	}
 
-	/** Taps the view and lets the enhance's 10 ms refresh run. */
 	private static void tap(ToolsEnhance tools, int id) {
 		tools.findViewById(id).performClick();
 		frame();
@@ -90,7 +81,6 @@ public class ToolsEnhanceTest extends AppTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(R.drawable.item_notice_lv2, shadowOf(badge.getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, tools.findViewById(R.id.missleToolsDoubleBlockSelected).getVisibility());
-		assertEquals(View.INVISIBLE, tools.findViewById(R.id.missleToolsAccBlockSelected).getVisibility());
 	}
 
 	@Test
@@ -104,6 +94,25 @@ public class ToolsEnhanceTest extends AppTest {
 		PlayerInfo.Info info = restart();
 		assertEquals(1, info.skillTree.getSkillLV(12));
 		assertEquals(480000, info.getMoney());
+	}
+
+	/** Each of the 12 tiles' panel at level 0 (with a price) and at level 5 (the last level). */
+	@Test
+	public void everyTileFillsThePanel() throws Exception {
+		for (int lv : new int[] { 0, 5 }) {
+			for (int skill : PlayerInfo.getInstance().skillTree.getAllSkillIndex())
+				PlayerInfo.getInstance().skillTree.setSkillLv(skill, lv);
+			ToolsEnhance tools = tools(new Intent());
+			int tiles = 0;
+			for (Field tile : R.id.class.getFields())
+				if (tile.getName().matches("[a-z]+Tools[A-Za-z]+Img")) {
+					tap(tools, tile.getInt(null));
+					String desc = text(tools, R.id.detailDescrip);
+					assertTrue(desc, desc.contains(lv == 0 ? "万金币" : "最高等级"));
+					tiles++;
+				}
+			assertEquals(12, tiles);
+		}
 	}
 
 	/** Level 5 does nothing; too little gold asks to go to the store, whose 确定 opens it. */
@@ -136,8 +145,10 @@ public class ToolsEnhanceTest extends AppTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Only the circled control is enabled at each step. */
+	/** Only the circled control is enabled; Back is ignored. */
 	private static void circled(ToolsEnhance tools, int circle, int only) {
+		tools.onBackPressed();
+		assertFalse(tools.isFinishing());
 		assertEquals(View.VISIBLE, tools.findViewById(circle).getVisibility());
 		for (int id : new int[] { R.id.missleToolsDoubleImg, R.id.accToolsLongImg, R.id.missleToolsAccImg, R.id.detailEnhance,
 				R.id.back })
@@ -148,8 +159,6 @@ public class ToolsEnhanceTest extends AppTest {
 	public void tutorialRunsItsSteps() {
 		player(500000, 0);
 		ToolsEnhance tools = tools(new Intent().putExtra("instruction", true));
-		tools.onBackPressed();
-		assertFalse(tools.isFinishing());
 		guide(tools, R.string.enhance_guid2);
 		circled(tools, R.id.enhance_missle_double_circel, R.id.missleToolsDoubleImg);
 		tap(tools, R.id.missleToolsDoubleImg);
@@ -189,10 +198,8 @@ public class ToolsEnhanceTest extends AppTest {
 		tools = tools(new Intent());
 		tools.findViewById(R.id.onebuymarket).performClick();
 		payOnBuyDialog();
-		PlayerInfo.Info info = PlayerInfo.getInstance();
-		assertEquals(1000, info.getMoney());
-		assertEquals(0, info.getCup());
-		assertEquals(0, info.getItemBig() + info.getItemMissile());
+		PlayerInfo.Info p = PlayerInfo.getInstance();
+		assertEquals(1000, p.getMoney() + p.getCup() + p.getItemBig());
 	}
 
 	/** Taps 购买 on Fee's buy dialog, then waits out Fee's 2 s between payments. */

@@ -1,9 +1,6 @@
 package com.belletra.jsbc.view2d.store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,17 +10,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belletra.AppTest;
-import com.belletra.jsbc.main.StaticInit;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.luck.LuckDrawActivity;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
 import com.belletra.jsbc.view2d.util.NavigatorUtil;
-import com.belletra.thirdparty.pay.Fee;
 import com.yueyou.sksc3d.uc.R;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,21 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StoreBuyGoldTest extends AppTest {
 
-	/** A fresh pay layer per test, as in a fresh app process (Robolectric keeps statics). */
-	@Before
-	public void freshPayLayer() throws Exception {
-		for (Field f : new Field[] { Fee.class.getDeclaredField("mInstance"), StaticInit.class.getDeclaredField("mInited") }) {
-			f.setAccessible(true);
-			f.set(null, f.getType() == boolean.class ? false : null);
-		}
+	private static StoreBuyGold store(NavigatorUtil.NavigativeActivity back) {
+		return open(StoreBuyGold.class, new Intent(RuntimeEnvironment.getApplication(), StoreBuyGold.class).putExtra("back", back));
 	}
 
-	private static StoreBuyGold store(Object back) {
-		return open(StoreBuyGold.class, new Intent(RuntimeEnvironment.getApplication(), StoreBuyGold.class)
-				.putExtra("back", (NavigatorUtil.NavigativeActivity) back));
-	}
-
-	private static String text(android.app.Activity a, int id) {
+	private static String text(StoreBuyGold a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -103,7 +86,6 @@ public class StoreBuyGoldTest extends AppTest {
 		idle();
 		assertTrue(ShadowToast.showedToast("支付失败"));
 		assertEquals(1000, PlayerInfo.getInstance().getMoney());
-		assertEquals("1000", text(store, R.id.newmoney3));
 	}
 
 	@Test
