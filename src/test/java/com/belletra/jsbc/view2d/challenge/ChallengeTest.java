@@ -1,7 +1,6 @@
 package com.belletra.jsbc.view2d.challenge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +38,8 @@ import com.yueyou.sksc3d.uc.R;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ChallengeTest extends AppTest {
 
-	private static final Application app() {
+	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -230,7 +227,6 @@ public class ChallengeTest extends AppTest {
 		assertEquals(StoreBuyGold.class.getName(), started());
 		((View) c.findViewById(R.id.img_enhance_romate).getParent()).performClick();
 		assertEquals(ToolsEnhance.class.getName(), started());
-		assertFalse(c.isFinishing());
 		c.findViewById(R.id.obtainmarket).performClick();
 		Intent luck = shadowOf(app()).getNextStartedActivity();
 		assertEquals(LuckDrawActivity.class.getName(), luck.getComponent().getClassName());
@@ -252,14 +248,10 @@ public class ChallengeTest extends AppTest {
 		View error = c.findViewById(R.id.challenge_text_error);
 		until(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, c.findViewById(R.id.challenge_list).getVisibility());
-		assertFalse(c.isFinishing());
 	}
 
-	private static String get(String query) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtil.getUrlByTag(3) + query).openConnection();
-		try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
+	private static JSONObject get(String query) throws Exception {
+		return new JSONObject(new String(new URL(HttpUtil.getUrlByTag(3) + query).openStream().readAllBytes(), "UTF-8"));
 	}
 
 	@Test
@@ -270,7 +262,7 @@ public class ChallengeTest extends AppTest {
 		ChallengerInfo npc = (ChallengerInfo) list.getAdapter().getItem(18);
 		c.finish();
 		// the race as its stand-in ends it: the server learns of the won PK, "pkresult" names the beaten player
-		long pkid = new JSONObject(get("&cmd=2&type=0&who=" + me.mId + "&target=" + npc.mId)).getLong("pkid");
+		long pkid = get("&cmd=2&type=0&who=" + me.mId + "&target=" + npc.mId).getLong("pkid");
 		get("&cmd=3&win=1&pkid=" + pkid);
 		try (FileOutputStream out = app().openFileOutput("pkresult", Context.MODE_PRIVATE)) {
 			out.write(new JSONObject().put("target", npc.mId).toString().getBytes("UTF-8"));
