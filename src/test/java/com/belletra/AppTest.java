@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belletra.jsbc.main.StaticInit;
+import com.belletra.jsbc.save.PersisitenceHelper;
+import com.belletra.jsbc.view2d.challenge.Challenge;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
+import com.belletra.net.NetworkHelper;
 import com.belletra.thirdparty.pay.Fee;
 import com.belletra.stub.GameServer;
 
@@ -30,6 +33,10 @@ public abstract class AppTest {
 		// Robolectric keeps statics between tests: each test is a fresh install in a fresh process
 		forget(Fee.class, "mInstance", null);
 		forget(StaticInit.class, "mInited", false);
+		forget(NetworkHelper.class, "mSingleton", null);
+		forget(PersisitenceHelper.class, "mSingleton", null);
+		forget(Challenge.class, "lastClickTime", 0L);
+		Challenge.pkType = 0;
 		restart();
 		GameServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));

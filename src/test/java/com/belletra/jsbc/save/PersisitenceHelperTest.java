@@ -5,21 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.belletra.AppTest;
 import com.belletra.jsbc.save.model.Tasks;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class PersisitenceHelperTest extends AppTest {
-
-	@Before
-	public void freshDatabase() throws Exception {
-		Field field = PersisitenceHelper.class.getDeclaredField("mSingleton");
-		field.setAccessible(true);
-		field.set(null, null);
-	}
 
 	private static Date day(int offset) {
 		return new Date(System.currentTimeMillis() + offset * 86400000L);

@@ -31,21 +31,17 @@ import com.belletra.jsbc.view2d.selectcar.SelectCar;
 import com.belletra.jsbc.view2d.skill.ToolsEnhance;
 import com.belletra.jsbc.view2d.store.StoreBuyGold;
 import com.belletra.jsbc.view2d.util.Util;
-import com.belletra.net.NetworkHelper;
 import com.belletra.net.http.HttpUtil;
 import com.belletra.stub.GameServer;
 import com.yueyou.sksc3d.uc.R;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,22 +53,6 @@ public class ChallengeTest extends AppTest {
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Each test has a new Application: drop the app's singletons bound to the last one. */
-	@Before
-	@After
-	public void freshStatics() throws Exception {
-		set(NetworkHelper.class, "mSingleton", null);
-		set(PersisitenceHelper.class, "mSingleton", null);
-		set(Challenge.class, "lastClickTime", 0L);
-		Challenge.pkType = 0;
-	}
-
-	private static void set(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	private static void until(BooleanSupplier done) throws InterruptedException {
