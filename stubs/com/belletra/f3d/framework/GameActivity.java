@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belletra.jsbc.exchange.HttpRequester;
 import com.belletra.jsbc.play.data.GameData;
 import com.belletra.jsbc.play.data.RaceDescriptor;
 import com.belletra.jsbc.util.Handler3D;
@@ -25,8 +26,6 @@ import org.json.JSONObject;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class GameActivity extends Activity {
 
@@ -95,15 +94,7 @@ public class GameActivity extends Activity {
 		final String url = HttpUtil.getUrlByTag(3) + "&cmd=3&pkid=" + mGameData.getcChallengeRaceInfo().pkid + "&win=" + (won ? 1 : 0);
 		Thread upload = new Thread(new Runnable() {
 			public void run() {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(HttpUtil.REQUEST_TIMEOUT);
-					conn.setReadTimeout(HttpUtil.SO_TIMEOUT);
-					conn.getResponseCode();
-					conn.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				new HttpRequester(HttpUtil.REQUEST_TIMEOUT, HttpUtil.SO_TIMEOUT).requestByGet(url);
 			}
 		});
 		upload.start();

@@ -10,13 +10,10 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.belletra.f3d.debug.ZLog;
+import com.belletra.jsbc.exchange.HttpRequester;
 import com.belletra.jsbc.main.CmgameApplication;
 import com.belletra.net.http.HttpUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -134,31 +131,7 @@ public class NetworkHelper {
 		if (url == null) {
 			return null;
 		}
-		HttpURLConnection conn = null;
-		try {
-			ZLog.d(LOG_TAG, "GET " + url);
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(HttpUtil.REQUEST_TIMEOUT);
-			conn.setReadTimeout(HttpUtil.SO_TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString(HttpUtil.DEFAULT_ENCODING);
-		} catch (Exception e) {
-			ZLog.e(LOG_TAG, "GET failed: " + url + " " + e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		ZLog.d(LOG_TAG, "GET " + url);
+		return new HttpRequester(HttpUtil.REQUEST_TIMEOUT, HttpUtil.SO_TIMEOUT).requestByGet(url);
 	}
 }

@@ -10,7 +10,16 @@ import java.net.URL;
  */
 public class HttpRequester {
 
-	private static final int TIMEOUT = 8000;
+	private int mConnectTimeout = 8000;
+	private int mReadTimeout = 8000;
+
+	public HttpRequester() {
+	}
+
+	public HttpRequester(int connectTimeout, int readTimeout) {
+		mConnectTimeout = connectTimeout;
+		mReadTimeout = readTimeout;
+	}
 
 	/**
 	 * GET请求, 返回响应内容; 任何失败返回null
@@ -20,8 +29,8 @@ public class HttpRequester {
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn.setConnectTimeout(mConnectTimeout);
+			conn.setReadTimeout(mReadTimeout);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
