@@ -3,15 +3,14 @@ package com.belletra.jsbc.view2d.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belletra.gui.customview.TextView2;
+import com.belletra.jsbc.main.Gift;
 import com.belletra.jsbc.view2d.init2d.Init;
-import com.belletra.jsbc.view2d.init2d.ModelSave;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
+import com.belletra.jsbc.view2d.selectcar.FirstCharge;
 import com.yueyou.sksc3d.uc.R;
 
 /**
@@ -42,13 +41,7 @@ public class Util {
 	}
 
 	public static boolean checkConnState(Context context) {
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-		if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
-			return false;
-		} else {
-			return true;
-		}
+		return Gift.checkConnState(context);
 	}
 
 	/**
@@ -124,11 +117,6 @@ public class Util {
 	}
 
 	public static void updateMapTime(int id, int model, long time) {
-		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
-			if (PlayerInfo.getInstance().map.get(i).getMapid() == id) {
-				((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(model - 1)).setTime(time);
-				break;
-			}
-		}
+		FirstCharge.updateMapTime(id, model, time);
 	}
 }
