@@ -1,8 +1,8 @@
 // Stand-in for the game's 3D race engine (com.belletra.f3d.framework.GameActivity), which is not rebuilt.
-// It shows the race that was asked for and lets the player finish it as won or lost, then returns to
-// Challenge as the game does: it reports the result to the game server (taskCmm cmd 3: pkid, win), then
-// starts Challenge with the extras "backFromRace" and "ranking", after a won PK having written the private
-// file "pkresult" holding {"target": <beaten player's id>}.
+// It shows the race that was asked for (track, opponent, the opponent's car and items) and lets the player
+// finish it as won or lost, then returns to Challenge as the game does: it reports the result to the game
+// server (taskCmm cmd 3: pkid, win), then starts Challenge with the extras "backFromRace" and "ranking",
+// after a won PK having written the private file "pkresult" holding {"target": <beaten player's id>}.
 package com.belletra.f3d.framework;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belletra.jsbc.exchange.HttpRequester;
 import com.belletra.jsbc.play.data.GameData;
+import com.belletra.jsbc.play.data.MulitPlayerData;
 import com.belletra.jsbc.play.data.RaceDescriptor;
 import com.belletra.jsbc.util.Handler3D;
 import com.belletra.jsbc.view2d.challenge.Challenge;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 public class GameActivity extends Activity {
 
@@ -37,12 +39,14 @@ public class GameActivity extends Activity {
 		mGameData = (GameData) getIntent().getSerializableExtra(Handler3D.EXTRA_GAME_DATA);
 		RaceDescriptor race = mGameData.getRaceDescriptor();
 		int npcId = mGameData.getcChallengeRaceInfo().mulitPlayerId;
+		MulitPlayerData opponent = mGameData.getMulitPlayerData();
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView text = new TextView(this);
 		text.setText("3D比赛（替身）\n模式：" + race.mode + (mGameData.getPkType() == 0 ? " 挑战" : " 复仇")
-				+ "\n赛道：第" + race.cupIndex + "杯 第" + race.raceIndex + "场\n对手：" + findName(npcId));
+				+ "\n赛道：第" + race.cupIndex + "杯 第" + race.raceIndex + "场\n对手：" + findName(npcId)
+				+ "\n对手赛车：" + opponent.getEquipCarInfo().getCarIndex() + " 道具：" + Arrays.toString(opponent.getEquipItemInfo().getEquipItemsId()));
 		layout.addView(text);
 		Button win = new Button(this);
 		win.setText("比赛获胜");

@@ -25,7 +25,7 @@ public class GameData implements Serializable {
 	private RaceDescriptor mRaceDescriptor = new RaceDescriptor();
 	// 0 挑战(PK), 1 复仇
 	private int mPkType;
-	private MulitPlayerData mMulitPlayerData;
+	private MulitPlayerData mMulitPlayerData = new MulitPlayerData();
 	private PlayerData mPlayerData = new PlayerData();
 	private ChallengeRaceInfo mChallengeRaceInfo;
 
@@ -46,6 +46,10 @@ public class GameData implements Serializable {
 
 	public void setMulitPlayerData(MulitPlayerData data) {
 		mMulitPlayerData = data;
+	}
+
+	public MulitPlayerData getMulitPlayerData() {
+		return mMulitPlayerData;
 	}
 
 	public PlayerData getPlayerData() {

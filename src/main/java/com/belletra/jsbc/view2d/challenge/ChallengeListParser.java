@@ -39,6 +39,7 @@ class ChallengeListParser {
 				ZLog.d(LOG_TAG, "---------------------------------------");
 				ZLog.d(LOG_TAG, "解析挑战列表数据：" + info.mName);
 				parseBaseInfo(info, jsonSub);
+				parseAIData(info, jsonSub);
 				parseAwards(info, jsonSub);
 				list.add(info);
 			}

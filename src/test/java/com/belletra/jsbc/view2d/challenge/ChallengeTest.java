@@ -1,6 +1,8 @@
 package com.belletra.jsbc.view2d.challenge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.belletra.AppTest;
 import com.belletra.jsbc.constant.Constant;
+import com.belletra.jsbc.play.data.MulitPlayerData;
 import com.belletra.jsbc.save.PersisitenceHelper;
 import com.belletra.jsbc.save.model.Tasks;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
@@ -160,11 +163,11 @@ public class ChallengeTest extends AppTest {
 	}
 
 	@Test
-	public void challengeWithOilOpensPreRaceScreen() throws Exception {
+	public void challengeWithOilOpensPreRaceScreenWithTheOpponentsCarAndItems() throws Exception {
 		PlayerInfo.getInstance().setOil(5);
 		Challenge c = challenge(null);
 		ListView list = loaded(c, 20);
-		row(list, 18).performClick();
+		row(list, 17).performClick();
 		c.findViewById(R.id.challenge_btn).performClick();
 		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Parcel parcel = Parcel.obtain(); // as Android passes it on
@@ -172,12 +175,24 @@ public class ChallengeTest extends AppTest {
 		parcel.setDataPosition(0);
 		Intent pk = Intent.CREATOR.createFromParcel(parcel);
 		assertEquals(RenvengeSelectItem.class.getName(), pk.getComponent().getClassName());
-		assertEquals("火箭", ((ChallengerInfo) pk.getSerializableExtra("npc")).mName);
+		assertEquals("白虎", ((ChallengerInfo) pk.getSerializableExtra("npc")).mName);
 		assertEquals(Constant.getUserName(), ((ChallengerInfo) pk.getSerializableExtra("player")).mName);
 		assertTrue(pk.getLongExtra("pkid", 0) >= 1000);
 		assertTrue(c.isFinishing());
 		RenvengeSelectItem pre = (RenvengeSelectItem) follow();
-		pre.onBackPressed(); // stops its countdown
+		// the server lists rank 18 with car 5, grade 0, a mine and a shield, skills "125,233"
+		assertEquals(View.INVISIBLE, pre.findViewById(R.id.rl_item_missile).getVisibility());
+		assertEquals(View.VISIBLE, pre.findViewById(R.id.rl_item_mine).getVisibility());
+		assertEquals(View.VISIBLE, pre.findViewById(R.id.rl_item_defense).getVisibility());
+		assertEquals(View.INVISIBLE, pre.findViewById(R.id.rl_item_speed).getVisibility());
+
+		pre.findViewById(R.id.prepare_layout).performClick();
+		MulitPlayerData opponent = RenvengeSelectItemTest.waitForRace(pre, 12).getMulitPlayerData();
+		assertEquals(5, opponent.getEquipCarInfo().getCarIndex());
+		assertFalse(opponent.getEquipCarInfo().isEnhanced());
+		assertArrayEquals(new int[] { 2, 3 }, opponent.getEquipItemInfo().getEquipItemsId());
+		assertEquals(5, opponent.getSkillTree().getSkillLV(12));
+		assertEquals(3, opponent.getSkillTree().getSkillLV(23));
 	}
 
 	@Test

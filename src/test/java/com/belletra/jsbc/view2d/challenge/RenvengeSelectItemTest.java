@@ -69,10 +69,10 @@ public class RenvengeSelectItemTest extends AppTest {
 	}
 
 	/** Waits in real time (the countdown is a thread) until the screen starts the race. */
-	private GameData waitForRace(RenvengeSelectItem screen, int seconds) throws Exception {
+	static GameData waitForRace(RenvengeSelectItem screen, int seconds) throws Exception {
 		for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end;) {
 			idle();
-			Intent next = shadowOf(app).peekNextStartedActivity();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			if (next != null) {
 				assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
 				assertTrue(screen.isFinishing());
