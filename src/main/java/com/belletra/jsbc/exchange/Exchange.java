@@ -97,7 +97,7 @@ public class Exchange {
         input.setKeyListener(new NumberKeyListener() {
             @Override
             public int getInputType() {
-                return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             }
 
             @Override

@@ -14,12 +14,13 @@ import java.util.TimerTask;
  */
 public class BeginGame extends Activity {
 	private Intent intent;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.begingame);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs on the Timer's thread after 3000 ms. Finishing the splash keeps Back from returning
 		// to it.
 		TimerTask task = new TimerTask() {
@@ -32,6 +33,13 @@ public class BeginGame extends Activity {
 
 		};
 		timer.schedule(task, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left early does not open the main screen later.
+		timer.cancel();
 	}
 
 }

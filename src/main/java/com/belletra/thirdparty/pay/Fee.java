@@ -411,8 +411,8 @@ public abstract class Fee {
 			((ImageView) mBuyDialog.findViewById(R.id.dialog_right_button)).setBackgroundResource(R.drawable.buy);
 			ImageView image2 = ((ImageView) mBuyDialog.findViewById(R.id.dialog_image2));
 			ImageView image3 = ((ImageView) mBuyDialog.findViewById(R.id.dialog_title));
-			image2.setVisibility(-1);
-			image3.setVisibility(-1);
+			image2.setVisibility(View.INVISIBLE);
+			image3.setVisibility(View.INVISIBLE);
 			mBuyDialog.show();
 		}
 	}

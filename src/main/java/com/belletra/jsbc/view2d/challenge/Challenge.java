@@ -249,8 +249,8 @@ public class Challenge extends BaseActivity {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			// isServerOK has already called processConnectionFail for an empty reply. That cleared
-			// isProcessing, so only the waiting flag is reset here.
+			// isServerOK has already called processConnectionFail for an empty reply or code 19.
+			// That cleared isProcessing, so only the waiting flag is reset here.
 			if (!isServerOK) {
 				if (tag == 3) cancelPKLoading();
 				isWaitingServer = false;
@@ -316,7 +316,8 @@ public class Challenge extends BaseActivity {
 
 				try {
 					processPK(data);
-				} catch (NumberFormatException e) {
+				} catch (RuntimeException e) {
+					mChallengeListShower.showServerError();
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1526,6 +1527,12 @@ public class Challenge extends BaseActivity {
 						if (position == -1) {
 							position = 0;
 						}
+						// With no list loaded yet, the press only asks for the list again.
+						if (mListData == null || mCurrentListData == null) {
+							updateTopView();
+							connServer();
+							break;
+						}
 						ChallengerInfo info = mListData.get(position);
 
 						findViewById(R.id.car_img).setBackgroundResource(
@@ -1713,8 +1720,8 @@ public class Challenge extends BaseActivity {
 			Log.i("test", json.names() + " ");
 		}
 
-		// A null or empty reply counts as a connection failure and clears isProcessing. Code 19
-		// counts as a server-side failure. Every other code, including an absent one, is treated
+		// A null or empty reply counts as a connection failure and clears isProcessing. Code 19, a
+		// server-side failure, does the same. Every other code, including an absent one, is treated
 		// as OK.
 		if (json == null || json.length() == 0) {
 			ZLog.d(LOG_TAG, "无法从服务器获取数据");
@@ -1725,6 +1732,7 @@ public class Challenge extends BaseActivity {
 			if (code == 19) { // 服务器返回 为 19
 				ZLog.d(LOG_TAG, "服务器处理数据失败");
 				Log.i("test", "服务器处理数据失败");
+				processConnectionFail();
 			} else {
 				isOk = true;
 			}

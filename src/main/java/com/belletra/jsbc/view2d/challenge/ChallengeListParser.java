@@ -119,10 +119,10 @@ class ChallengeListParser {
 			throws JSONException {
 		int rank = jsonSub.getInt("rank");
 		info.mRanking = rank;
-		// Every parsed rank is passed to today's behaviour record, including the ranks of other
-		// players' rows.
-		PersisitenceHelper.getSingleton().updateHighestRanking(
-				(int)PersisitenceHelper.getSingleton().getUserBehaviorTodayId(), rank);
+		// Only the player's own row ("me") goes to today's behaviour record.
+		if (jsonSub.has("me"))
+			PersisitenceHelper.getSingleton().updateHighestRanking(
+					(int)PersisitenceHelper.getSingleton().getUserBehaviorTodayId(), rank);
 
 		info.mFighting = jsonSub.getInt("power");
 
@@ -241,11 +241,13 @@ class ChallengeListParser {
 		if (json.has("skills")) {
 			String skills = json.getString("skills");
 			// Each token is a two-digit type followed by the level, so "0103" sets type 1 to level
-			// 3. A token shorter than two characters throws, and an empty "skills" string splits
-			// to one empty token.
+			// 3. A token shorter than two characters throws. An empty "skills" string splits to one
+			// empty token, which is skipped.
 			String[] array = skills.split(",");
 			for (int i = 0; i < array.length; i++) {
 				String str = array[i];
+				if (str.length() == 0)
+					continue;
 
 				int skillType = Integer.parseInt(str.substring(0, 2));
 				int skillLv = Integer.parseInt(str.substring(2));

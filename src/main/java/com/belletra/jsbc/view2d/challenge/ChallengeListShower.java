@@ -839,9 +839,10 @@ class ChallengeListShower extends BaseAdapter {
 			mCurrentListData = list;
 			mMyListView.setAdapter(this);
 			
-			// Only players near the top are pre-scrolled, to three rows above them. For example,
-			// position 5 selects 2 and position 2 selects 0.
-			if (position < 9) {
+			// Players near the top, and a player whose climb is about to play, are pre-scrolled to
+			// three rows above them, so the player's row gets bound. For example, position 5
+			// selects 2 and position 2 selects 0.
+			if (position < 9 || position == mPlayerPositionForAni) {
 				int smoothScroolPosition = position - 3 > 0 ? position - 3: 0; 
 				ZLog.d(LOG_TAG, "smooth:" + smoothScroolPosition);
 				mMyListView.setSelection(smoothScroolPosition);

@@ -68,8 +68,8 @@ public class RenvengeSelectItem extends BaseActivity {
 	// 倒计时
 	private Thread mThread;
 	/**
-	 * Seconds left before the race starts automatically. Three places write it: the countdown
-	 * thread, the NPC thread and begin().
+	 * Seconds left before the race starts automatically. Three places write it, each holding the
+	 * activity's lock: the countdown thread, the NPC thread and begin().
 	 */
 	private int mDJSTime = 20;
 	private boolean mTimeFlag = true;
@@ -87,9 +87,9 @@ public class RenvengeSelectItem extends BaseActivity {
 	private Handler mHideHandler;
 
 	// 判断 对手和自己是否选择好了
-	private boolean mNpcIsRead;
+	private volatile boolean mNpcIsRead;
 
-	private boolean mPlayerIsRead;
+	private volatile boolean mPlayerIsRead;
 
 	private Thread mNpcThread;
 
@@ -309,7 +309,9 @@ public class RenvengeSelectItem extends BaseActivity {
 					while (mTimeFlag) {
 						Thread.sleep(1000);
 						if (!mPauseCountdown) {
-							mDJSTime--;
+							synchronized (RenvengeSelectItem.this) {
+								mDJSTime--;
+							}
 							// Nothing is shown for the first eleven seconds. The digits start once
 							// mDJSTime reaches 9. Starting from 20, that is 11 unpaused ticks, and
 							// the countdown then runs 9 down to 0. The loop only advances while
@@ -464,9 +466,11 @@ public class RenvengeSelectItem extends BaseActivity {
 					// seconds. A larger value only ever drops to 4, never rises to it. begin()
 					// applies the same rule from the other side, so whichever side becomes ready
 					// second does the cut.
-					if(mPlayerIsRead){
-						if(mDJSTime >= 4){
-							mDJSTime = 4;
+					synchronized (RenvengeSelectItem.this) {
+						if(mPlayerIsRead){
+							if(mDJSTime >= 4){
+								mDJSTime = 4;
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -670,8 +674,10 @@ public class RenvengeSelectItem extends BaseActivity {
 			mRightItemImg[i].setClickable(false);
 		}
 		// 复仇准备完成, 如果mNPCIsRead为true, 则将mDJS修改成4来进行具体的操作
-		if (mNpcIsRead && mDJSTime >= 4) {
-			mDJSTime = 4;
+		synchronized (this) {
+			if (mNpcIsRead && mDJSTime >= 4) {
+				mDJSTime = 4;
+			}
 		}
 	}
 
@@ -827,6 +833,10 @@ public class RenvengeSelectItem extends BaseActivity {
 						}
 					}
 					if (!isHas) { // 添加
+						// With every open slot taken, a further item is not picked.
+						if (mSelectCounts >= mCanSelecCounts) {
+							return;
+						}
 						mRightGouImg[iret - 1].setVisibility(View.VISIBLE);
 						boolean addSuccessful = false;
 						for (int j = 0; j < mSelectIndex.length; j++) {
@@ -837,8 +847,8 @@ public class RenvengeSelectItem extends BaseActivity {
 								break;
 							}
 						}
-						// Adding to a full selection array throws. Callers rely on every entry
-						// being non-zero only when the count equals the array length.
+						// Adding to a full selection array throws; the count check above returns
+						// first. Every entry is non-zero only when the count equals the array length.
 						if (false == addSuccessful) {
 							throw new RuntimeException("error! 无法将现在的索引压入到已选中的数组中!");
 						}

@@ -1280,10 +1280,10 @@ public class ToolsEnhance extends BaseActivity {
 					}
 					int value = getSkillLV(currView);
 					if (value < MAX_LEVEL) {
-						// The check is strict, so money equal to the price counts as not enough.
-						// upgradeGold holds whatever setDetailInfo last stored. setDetailInfo must
-						// therefore have run for currView below MAX_LEVEL before this point.
-						if (PlayerInfo.getInstance().getMoney() > upgradeGold) {							
+						// Money equal to the price is enough. upgradeGold holds whatever
+						// setDetailInfo last stored. setDetailInfo must therefore have run for
+						// currView below MAX_LEVEL before this point.
+						if (PlayerInfo.getInstance().getMoney() >= upgradeGold) {							
 							++value;
 							
 							// The reported level is the new one, after the increment.

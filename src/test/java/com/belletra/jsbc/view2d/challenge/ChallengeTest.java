@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.provider.Settings;
@@ -38,17 +39,23 @@ import com.belletra.net.http.HttpUtil;
 import com.belletra.stub.GameServer;
 import com.yueyou.sksc3d.uc.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +104,27 @@ public class ChallengeTest extends AppTest {
 		return ((ChallengerInfo) list.getAdapter().getItem(position)).mName;
 	}
 
+	private HttpServer fake;
+
+	/** The game's server, answering every request with reply. */
+	private void serverAnswers(String reply) throws Exception {
+		GameServer.stop();
+		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", GameServer.PORT), 0);
+		fake.createContext("/", exchange -> {
+			byte[] body = reply.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		fake.start();
+	}
+
+	@After
+	public void fakeDown() {
+		if (fake != null)
+			fake.stop(0);
+	}
+
 	@Test
 	public void opensRankingWithPlayerRowOilMoneyAndCups() throws Exception {
 		PlayerInfo.getInstance().setMoney(123456);
@@ -113,6 +141,11 @@ public class ChallengeTest extends AppTest {
 		LinearLayout oil = c.findViewById(R.id.youtongLayout);
 		assertEquals(1, oil.getChildCount());
 		assertEquals(Util.numToImgGold(3), shadowOf(((ImageView) oil.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		// today's best ranking is the player's own, not that of the rows above
+		Cursor best = PersisitenceHelper.getSingleton().getReadableDatabase().rawQuery("SELECT highest_ranking FROM user_behavior", null);
+		assertTrue(best.moveToFirst());
+		assertEquals(20, best.getInt(0));
+		best.close();
 	}
 
 	@Test
@@ -121,6 +154,9 @@ public class ChallengeTest extends AppTest {
 		Challenge c = challenge(null);
 		View noNet = c.findViewById(R.id.click_challenge_no_net);
 		assertEquals(View.VISIBLE, noNet.getVisibility());
+		c.findViewById(R.id.challenge_btn).performClick(); // no list yet
+		assertEquals(View.VISIBLE, noNet.getVisibility());
+		Thread.sleep(500); // no fast click
 		noNet.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -245,6 +281,47 @@ public class ChallengeTest extends AppTest {
 		assertEquals(View.INVISIBLE, c.findViewById(R.id.challenge_list).getVisibility());
 	}
 
+	@Test
+	public void serverFailureShowsTheErrorAndLetsThePlayerTryAgain() throws Exception {
+		serverAnswers("{\"code\":19}");
+		Challenge c = challenge(null);
+		View error = c.findViewById(R.id.challenge_text_error);
+		until(() -> error.getVisibility() == View.VISIBLE);
+		c.findViewById(R.id.imgBtnRevenge).performClick();
+		assertEquals(View.INVISIBLE, error.getVisibility());
+		until(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, c.findViewById(R.id.challenge_progress).getVisibility());
+		Thread.sleep(500); // no fast click
+		c.findViewById(R.id.imgBtnPk).performClick();
+		assertEquals(0, Challenge.pkType);
+	}
+
+	@Test
+	public void pkRefusedWithAnUnknownCodeShowsTheServerError() throws Exception {
+		PlayerInfo.getInstance().setOil(5);
+		Challenge c = challenge(null);
+		ListView list = loaded(c, 20);
+		serverAnswers("{\"code\":7}");
+		row(list, 17).performClick();
+		c.findViewById(R.id.challenge_btn).performClick();
+		View error = c.findViewById(R.id.challenge_text_error);
+		until(() -> error.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void opponentWithEmptySkillsIsListed() throws Exception {
+		String row = "\"power\":5000,\"car\":1,\"grade\":0,\"state\":0,\"ispk\":0,\"awards\":[]";
+		serverAnswers("{\"top\":[{\"id\":101,\"name\":\"疾风\",\"rank\":1,\"prank\":1,\"skills\":\"\"," + row
+				+ "},{\"id\":1,\"name\":\"" + Constant.getUserName() + "\",\"rank\":2,\"prank\":2,\"me\":1," + row + "}],\"before\":[]}");
+		ListView list = loaded(challenge(null), 2);
+		ChallengerInfo opponent = (ChallengerInfo) list.getAdapter().getItem(0);
+		assertEquals("疾风", opponent.mName);
+		for (int skill : opponent.AIData.getSkillTree().getAllSkillIndex())
+			assertEquals(0, opponent.AIData.getSkillTree().getSkillLV(skill));
+	}
+
 	private static JSONObject get(String query) throws Exception {
 		return new JSONObject(new String(new URL(HttpUtil.getUrlByTag(3) + query).openStream().readAllBytes(), "UTF-8"));
 	}
@@ -264,16 +341,16 @@ public class ChallengeTest extends AppTest {
 		}
 		PlayerInfo.getInstance().pkGiftLostCount = 3; // a miss now gives fragment 1 too
 
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the player taps through the race
 		c = challenge(new Intent(app(), Challenge.class).putExtra("backFromRace", true).putExtra("ranking", 1));
 		list = loaded(c, 20);
-		assertEquals(Constant.getUserName(), name(list, 19)); // the old order first
-		row(list, 19);
 		ListView shown = list;
 		BooleanSupplier climbed = () -> ((ChallengerInfo) shown.getAdapter().getItem(18)).mRanking == 19
 				&& Constant.getUserName().equals(name(shown, 18)); // the new list, after the climb
 		for (int i = 0; i < 40 && !climbed.getAsBoolean(); i++)
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertTrue(climbed.getAsBoolean());
+		assertTrue(ShadowLog.getLogsForTag("MyAdapter").stream().anyMatch(l -> l.msg.equals("change playPosition:19"))); // from the old row
 		assertEquals(npc.mName, name(list, 19));
 
 		int fragments = 0;

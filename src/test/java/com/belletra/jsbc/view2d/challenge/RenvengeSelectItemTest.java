@@ -126,6 +126,22 @@ public class RenvengeSelectItemTest extends AppTest {
 	}
 
 	@Test
+	public void itemPicksStopAtTheOpenSlots() {
+		PlayerInfo.getInstance().setAvailableSlot(2); // one item to pick
+		RenvengeSelectItem s = open(0);
+		View missile = s.findViewById(R.id.revenge_item_right_missile);
+		View mine = s.findViewById(R.id.revenge_item_right_mine);
+		missile.performClick();
+		mine.performClick(); // no slot left
+		assertEquals(View.VISIBLE, s.findViewById(R.id.revenge_item_right_missile_gou).getVisibility());
+		assertNotEquals(View.VISIBLE, s.findViewById(R.id.revenge_item_right_mine_gou).getVisibility());
+		missile.performClick();
+		mine.performClick();
+		assertNotEquals(View.VISIBLE, s.findViewById(R.id.revenge_item_right_missile_gou).getVisibility());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.revenge_item_right_mine_gou).getVisibility());
+	}
+
+	@Test
 	public void countdownFrom20PausesAndTakesOilWithoutBegin() throws Exception {
 		ActivityController<RenvengeSelectItem> c = Robolectric.buildActivity(RenvengeSelectItem.class, intent(0)).setup();
 		RenvengeSelectItem s = c.get();
