@@ -177,7 +177,7 @@ public class Challenge extends BaseActivity {
 
 	// 网络状态改变监听器
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
-		// Only reacts after showNewWorkSetup has set the flag. The flag is cleared once a network
+		// Only reacts after showNetworkSetup has set the flag. The flag is cleared once a network
 		// is available, so each prompt triggers at most one refresh.
 		public void onReceive(Context context, Intent intent) {
 
@@ -354,15 +354,15 @@ public class Challenge extends BaseActivity {
 
 				SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");
 
-				JSONObject obj = null;
+				JSONObject json = null;
 				try {
-					obj = getJson(data);
+					json = getJson(data);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 
-				if (obj != null) {
-					String serverTime = obj.optString("tskTim");
+				if (json != null) {
+					String serverTime = json.optString("tskTim");
 					try {
 						PersisitenceHelper.mServerTodayDate = formatDate
 								.parse(serverTime);
@@ -374,7 +374,7 @@ public class Challenge extends BaseActivity {
 						PersisitenceHelper.mMarkTodayDate = PersisitenceHelper.mServerTodayDate;
 					}
 
-					JSONArray array = obj.optJSONArray("tskLst");
+					JSONArray array = json.optJSONArray("tskLst");
 
 					if (array != null && array.length() > 0) {
 						// 本地的数据(id是服务器id)
@@ -468,9 +468,8 @@ public class Challenge extends BaseActivity {
 			ChallengerInfo npc) throws JSONException {
 		ZLog.d(LOG_TAG, "get pk info...");
 
-		boolean flag = Util.checkConnState(activity);
-		if (!flag) {
-			showNewWorkSetup(activity);
+		if (!Util.checkConnState(activity)) {
+			showNetworkSetup(activity);
 		} else {
 			showPKLoading(activity);
 
@@ -515,12 +514,12 @@ public class Challenge extends BaseActivity {
 
 		builder.setContinueButton(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
 		builder.setRevengeButton(new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				pkType = 1;
 				updateTopView();
 				connServer();
@@ -540,7 +539,7 @@ public class Challenge extends BaseActivity {
 	}
 
 	// 无法连接时弹出网络设置界面
-	private static void showNewWorkSetup(final Activity activity) {
+	private static void showNetworkSetup(final Activity activity) {
 		// Set even when the user cancels, so the list still refreshes when connectivity returns.
 		netWorkEnabledRefreshFlag = true;
 		new AlertDialog.Builder(activity)
@@ -555,7 +554,7 @@ public class Challenge extends BaseActivity {
 								// component. Newer versions use the settings action.
 								Intent intent = null;
 								// 判断手机系统的版本 即API大于10 就是3.0或以上版本
-								if (Build.VERSION.SDK_INT > 10) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 									intent = new Intent(
 											Settings.ACTION_WIRELESS_SETTINGS);
 								} else {
@@ -709,7 +708,7 @@ public class Challenge extends BaseActivity {
 		updateCarImg();
 
 		// 网络状态改变动作
-		registerDateTransReceiver();
+		registerNetworkChangeReceiver();
 		ChallengeEventRecord.beginLoadData();
 
 		imgBtnPk = (ImageButton2) findViewById(R.id.imgBtnPk);
@@ -749,7 +748,7 @@ public class Challenge extends BaseActivity {
 	}
 
 	public void updatenames() {
-		SharedPreferences mysettings = getSharedPreferences("settings", 0);
+		SharedPreferences mysettings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editors = mysettings.edit();
 		names = mysettings.getString("names", "默认值");
 		editors.commit();
@@ -956,9 +955,9 @@ public class Challenge extends BaseActivity {
 	private void initNewPlayerGift() {
 		updateNewPlayerGift();
 
-		View BuyNewPlayerGift = findViewById(R.id.obtain_gold);
+		View obtainGold = findViewById(R.id.obtain_gold);
 
-		BuyNewPlayerGift.setOnClickListener(new View.OnClickListener() {
+		obtainGold.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NavigatorUtil.goToStore(Challenge.this);
@@ -1102,10 +1101,10 @@ public class Challenge extends BaseActivity {
 					@Override
 					public void onClick(View view) {
 						dialog.getName().trim();
-						String names = editText.getText().toString().trim();
-						Log.i("test", "姓名：" + names);
+						String newName = editText.getText().toString().trim();
+						Log.i("test", "姓名：" + newName);
 
-						if (names.equals("")) {
+						if (newName.equals("")) {
 							Toast.makeText(Challenge.this, "请输入昵称",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -1113,7 +1112,7 @@ public class Challenge extends BaseActivity {
 								// The 5 missiles are granted when the request is sent, before any
 								// server reply. A name over 32 characters makes changeName return
 								// false, so no bonus is given.
-								if (changeName(names) && bFirstTime) {
+								if (changeName(newName) && bFirstTime) {
 									PlayerInfo.getInstance()
 											.setItemMissile(
 													PlayerInfo.getInstance()
@@ -1140,8 +1139,8 @@ public class Challenge extends BaseActivity {
 	private class ScreenBroadcastReceiver extends BroadcastReceiver {
 		private Challenge mListener;
 
-		public ScreenBroadcastReceiver(Challenge c) {
-			mListener = c;
+		public ScreenBroadcastReceiver(Challenge listener) {
+			mListener = listener;
 		}
 
 		@Override
@@ -1154,8 +1153,7 @@ public class Challenge extends BaseActivity {
 
 	// 连接服务器
 	private void connServer() {
-		boolean flag = Util.checkConnState(this);
-		if (!flag) {
+		if (!Util.checkConnState(this)) {
 			mChallengeListShower.cancleLoading();
 			mChallengeListShower.showNoNetwork();
 			isProcessing = false;
@@ -1322,8 +1320,7 @@ public class Challenge extends BaseActivity {
 		findViewById(R.id.challenge_text_error).setVisibility(View.GONE);
 		mActivitiesListShower.showNoticeList();
 
-		boolean flag = Util.checkConnState(this);
-		if (!flag) {
+		if (!Util.checkConnState(this)) {
 			// Offline, the activities list is hidden and no request is sent.
 			findViewById(R.id.activity_rl).setVisibility(View.INVISIBLE);
 		} else {
@@ -1354,8 +1351,7 @@ public class Challenge extends BaseActivity {
 	// 把数据库中的任务数量发给服务器
 	private void getTasksNum() throws JSONException, IOException {
 		ZLog.d(LOG_TAG, "getTasksNum..");
-		boolean flag = Util.checkConnState(this);
-		if (flag) {
+		if (Util.checkConnState(this)) {
 			int tasks_num = mActivitiesListShower.findTasksNum();
 
 			JSONObject jsonObject = new JSONObject();
@@ -1520,7 +1516,7 @@ public class Challenge extends BaseActivity {
 						connServer();
 						break;
 					case R.id.challenge_btn:
-						List<ChallengerInfo> mCurrentListData = mChallengeListShower
+						List<ChallengerInfo> currentListData = mChallengeListShower
 								.getmCurrentListData();
 						int position = mChallengeListShower.getmSelectedPos();
 						// With no row selected, the first row is used.
@@ -1528,7 +1524,7 @@ public class Challenge extends BaseActivity {
 							position = 0;
 						}
 						// With no list loaded yet, the press only asks for the list again.
-						if (mListData == null || mCurrentListData == null) {
+						if (mListData == null || currentListData == null) {
 							updateTopView();
 							connServer();
 							break;
@@ -1536,13 +1532,13 @@ public class Challenge extends BaseActivity {
 						ChallengerInfo info = mListData.get(position);
 
 						findViewById(R.id.car_img).setBackgroundResource(
-								Util.getCarImg(mCurrentListData.get(position).mUseCarIndex));
+								Util.getCarImg(currentListData.get(position).mUseCarIndex));
 
 						// Checked in this order: an active loser mark (revengedate in the future)
 						// does nothing; a revenge target with ispk 0 gets the rank-distance
 						// prompt; otherwise the row must have mState 0 and ispk 0 to be
 						// challenged.
-						mChallengerInfo = mCurrentListData.get(position);
+						mChallengerInfo = currentListData.get(position);
 
 						// 已经被贴上失败者印记
 						if (pkType == 1
@@ -1556,8 +1552,8 @@ public class Challenge extends BaseActivity {
 							showRankDistanceDialog(mChallengerInfo);
 						}
 						// 可挑战且不在PK中
-						else if (mCurrentListData.get(position).mState == 0
-								&& mCurrentListData.get(position).ispk == 0) {
+						else if (currentListData.get(position).mState == 0
+								&& currentListData.get(position).ispk == 0) {
 							Log.i("test", "能挑战  且不在PK");
 
 							// Oil is required only for challenges (pkType 0). At 0 or below, the
@@ -1566,7 +1562,7 @@ public class Challenge extends BaseActivity {
 									&& PlayerInfo.getInstance().getOil() <= 0) {
 								showBuyOilDialog();
 							} else {
-								mChallengerInfo = mCurrentListData.get(position);
+								mChallengerInfo = currentListData.get(position);
 
 								try {
 									mChallengeListShower.setmClickButton(view);
@@ -1596,11 +1592,11 @@ public class Challenge extends BaseActivity {
 									.i(
 											"test",
 											"showCantPk(CANT_PK)  // 能否挑战，0： 可挑战，1: 不可挑战 "
-													+ mCurrentListData.get(position).mState
+													+ currentListData.get(position).mState
 													+ " // 是否PK中，0: 否，1：是 "
-													+ mCurrentListData.get(position).ispk
+													+ currentListData.get(position).ispk
 													+ " // 类型 0：NPC, 1：玩家 "
-													+ mCurrentListData.get(position).mType);
+													+ currentListData.get(position).mType);
 						}
 
 						// The list is refreshed after every challenge-button press, whatever
@@ -1609,7 +1605,7 @@ public class Challenge extends BaseActivity {
 						connServer();
 						break;
 					case R.id.click_challenge_no_net:
-						showNewWorkSetup(Challenge.this);
+						showNetworkSetup(Challenge.this);
 						isProcessing = false;
 						break;
 					}
@@ -2085,7 +2081,7 @@ public class Challenge extends BaseActivity {
 	/**
 	 * 注册网络状态变化广播
 	 */
-	private void registerDateTransReceiver() {
+	private void registerNetworkChangeReceiver() {
 		ZLog.d(LOG_TAG, "register receiver " + CONNECTIVITY_CHANGE_ACTION);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(CONNECTIVITY_CHANGE_ACTION);
@@ -2224,8 +2220,7 @@ public class Challenge extends BaseActivity {
 	 */
 	private void sendGetTasksMsg() {
 		try {
-			boolean flag = Util.checkConnState(this);
-			if (flag) {
+			if (Util.checkConnState(this)) {
 				String last_task_date = PersisitenceHelper.getSingleton()
 						.getLastTaskDate();
 				ZLog.d(LOG_TAG, "getTasksInfo last_task_date = "
@@ -2437,20 +2432,20 @@ public class Challenge extends BaseActivity {
 
 							mPkGiftDialog.dismiss();
 
-							boolean flag = true;
+							boolean allPartsGot = true;
 							boolean[] haves = PlayerInfo.getInstance()
 									.getFragments();
 							boolean[] needs = Init.ALL_CAR.get(6)
 									.getFragments();
 							for (int i = 0; i < haves.length; ++i) {
 								if (needs[i] && !haves[i]) {
-									flag = false;
+									allPartsGot = false;
 									break;
 								}
 							}
-							// flag is recomputed after the award was applied. Together with
+							// allPartsGot is recomputed after the award was applied. Together with
 							// !mWasCar6Got, it fires only on the award that completes the set.
-							if (flag && !mWasCar6Got) {
+							if (allPartsGot && !mWasCar6Got) {
 								showAllPartsGotDialog();
 							}
 						}
@@ -2525,10 +2520,9 @@ public class Challenge extends BaseActivity {
 		if (mMyDialogItemNotice != null && mMyDialogItemNotice.isShowing())
 			return;
 
-		boolean flag = Util.checkConnState(this);
 		// Offline, the notice dialog opens with empty title and content and the placeholder date
 		// range. Online, a request is sent under tag 1302 and the reply fills the dialog.
-		if (!flag) {
+		if (!Util.checkConnState(this)) {
 			String title = "";
 			String content = "";
 			String time = "20xx-xx-xx~20xx-xx-xx";
@@ -2613,8 +2607,7 @@ public class Challenge extends BaseActivity {
 			}
 		});
 
-		AlertDialog alDialog = builder.create();
-		alDialog.show();
+		builder.create().show();
 
 	}
 
@@ -2625,7 +2618,7 @@ public class Challenge extends BaseActivity {
 		dialog.setOnClickListener(MyDialog3Button.Button.RIGHT,
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mChallengeListShower.getmChallengeActivity().buyOil();
 						dialog.dismiss();
 					}
