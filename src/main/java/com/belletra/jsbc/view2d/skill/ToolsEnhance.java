@@ -158,7 +158,7 @@ public class ToolsEnhance extends BaseActivity {
 	private boolean newerInstruction = false;
 	private boolean mBackToChallenge = false;
 	private static int STEP_1ST = 1, STEP_2ND = 2, STEP_3RD = 3, STEP_FOURTH = 4,
-					STEP_FIFTH=5 , STEP_SIXTH = 6, STEP_SEVENTH = 7, STEP_HEIGHT = 8;
+					STEP_FIFTH=5 , STEP_SIXTH = 6, STEP_SEVENTH = 7, STEP_EIGHTH = 8;
 	private int instructionStep = STEP_1ST;
 
 	private static SparseIntArray mSkillMap;
@@ -302,10 +302,10 @@ public class ToolsEnhance extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// During the tutorial, back is ignored until instructionStep equals STEP_HEIGHT, which is
+		// During the tutorial, back is ignored until instructionStep equals STEP_EIGHTH, which is
 		// while the last dialog is open. Once step 8 runs, newerInstruction is false and back
 		// works normally.
-		if (!newerInstruction || instructionStep == STEP_HEIGHT) {
+		if (!newerInstruction || instructionStep == STEP_EIGHTH) {
 			// DontPauseBGMusic is set before each switch to another screen in this class.
 			Init.DontPauseBGMusic = true;
 			if (mBackToChallenge) {
@@ -431,9 +431,9 @@ public class ToolsEnhance extends BaseActivity {
 		findViewById(R.id.detailEnhance).setEnabled(val);
 	}
 	
-	private String getEventId(View currView){
+	private String getEventId(View v){
 		String id = null;
-		switch (currView.getId()) {
+		switch (v.getId()) {
 		case R.id.missleToolsAccImg:
 			id = missleAccDescTitle;
 			break;
@@ -610,27 +610,27 @@ public class ToolsEnhance extends BaseActivity {
 	 * no such sibling, the frame background is cleared. The icon copies v's own background.
 	 */
 	private void setDetailImage(View v) {
-		View group = findViewById(R.id.detailImageBG);
-		ImageView view = (ImageView) findViewById(R.id.detailIcon);
+		View frame = findViewById(R.id.detailImageBG);
+		ImageView icon = (ImageView) findViewById(R.id.detailIcon);
 
-		View background = null;
+		View sibling = null;
 
 		ViewGroup parent = (ViewGroup) v.getParent();
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
 			if (child != v) {
-				background = child;
+				sibling = child;
 				break;
 			}
 		}
-		if (background != null) {
-			group.setBackgroundDrawable(background.getBackground());
+		if (sibling != null) {
+			frame.setBackgroundDrawable(sibling.getBackground());
 		} else {
-			group.setBackgroundDrawable(null);
+			frame.setBackgroundDrawable(null);
 		}
 
-		view.setBackgroundDrawable(v.getBackground());
+		icon.setBackgroundDrawable(v.getBackground());
 	}
 
 	/**
@@ -946,9 +946,9 @@ public class ToolsEnhance extends BaseActivity {
 			} else {
 				String descOrg = shieldLongDesc;
 				float nextTime = Skill.defenseTime.getContinueTime(level + 1) / 1000.0f;
-				int upLevelPrize = Skill.defenseTime.getCurrentLevelUpGold(level);
-				desc = String.format(descOrg, currTime, nextTime, upLevelPrize);
-				upgradeGold = upLevelPrize * 10000;
+				int upLevelGold = Skill.defenseTime.getCurrentLevelUpGold(level);
+				desc = String.format(descOrg, currTime, nextTime, upLevelGold);
+				upgradeGold = upLevelGold * 10000;
 			}
 			descView.setText(Html.fromHtml(desc));
 
@@ -1169,23 +1169,23 @@ public class ToolsEnhance extends BaseActivity {
 		ViewGroup grand = (ViewGroup) parent.getParent();
 		final ViewGroup greatGrand = (ViewGroup) grand.getParent();
 
-		RelativeLayout.LayoutParams dstParam = (RelativeLayout.LayoutParams) grand.getLayoutParams();
-		RelativeLayout.LayoutParams srcParam = new RelativeLayout.LayoutParams(dstParam);
-		int rightOf = dstParam.getRules()[RelativeLayout.RIGHT_OF];
-		srcParam.addRule(RelativeLayout.RIGHT_OF, rightOf);
-		int leftMargin = (int) (dstParam.leftMargin - 4.0f * ViewMeasureUtils.getScaleX(this));
-		int topMargin = dstParam.topMargin;
-		srcParam.setMargins(leftMargin, topMargin, 0, 0);
+		RelativeLayout.LayoutParams grandParams = (RelativeLayout.LayoutParams) grand.getLayoutParams();
+		RelativeLayout.LayoutParams ringParams = new RelativeLayout.LayoutParams(grandParams);
+		int rightOf = grandParams.getRules()[RelativeLayout.RIGHT_OF];
+		ringParams.addRule(RelativeLayout.RIGHT_OF, rightOf);
+		int leftMargin = (int) (grandParams.leftMargin - 4.0f * ViewMeasureUtils.getScaleX(this));
+		int topMargin = grandParams.topMargin;
+		ringParams.setMargins(leftMargin, topMargin, 0, 0);
 
-		final ImageView view = new ImageView2(this);
-		view.setImageResource(R.drawable.light_cycle);
-		greatGrand.addView(view, srcParam);
+		final ImageView ring = new ImageView2(this);
+		ring.setImageResource(R.drawable.light_cycle);
+		greatGrand.addView(ring, ringParams);
 
 		Animation ani = AnimationUtils.loadAnimation(this, R.anim.enhance_change);
 		ani.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				greatGrand.removeView(view);
+				greatGrand.removeView(ring);
 				isShowAni = false;
 			}
 
@@ -1197,7 +1197,7 @@ public class ToolsEnhance extends BaseActivity {
 			public void onAnimationStart(Animation animation) {
 			}
 		});
-		view.startAnimation(ani);
+		ring.startAnimation(ani);
 		// The listener removes the ring view and clears this flag when the animation ends.
 		isShowAni = true;
 	}
@@ -1440,8 +1440,7 @@ public class ToolsEnhance extends BaseActivity {
 
 			// Only this tile is enabled, so it is the only control the player can press at this
 			// step.
-			View v = findViewById(R.id.missleToolsDoubleImg);
-			v.setEnabled(true);
+			findViewById(R.id.missleToolsDoubleImg).setEnabled(true);
 		} else if (instructionStep == STEP_3RD) {
 			ImageView enhanceCircle = (ImageView) findViewById(R.id.enhance_enhance_circel);
 			enhanceCircle.setVisibility(View.INVISIBLE);
@@ -1455,8 +1454,7 @@ public class ToolsEnhance extends BaseActivity {
 			enhanceCircle.setVisibility(View.VISIBLE);
 			enhanceCircle.setAnimation(aniCircle);
 
-			View view = findViewById(R.id.detailEnhance);
-			view.setEnabled(true);
+			findViewById(R.id.detailEnhance).setEnabled(true);
 
 		}else if (instructionStep == STEP_FIFTH) {
 			ImageView enhanceCircle = (ImageView) findViewById(R.id.enhance_enhance_circel);
@@ -1468,8 +1466,7 @@ public class ToolsEnhance extends BaseActivity {
 			accCircle.setVisibility(View.VISIBLE);
 			accCircle.setAnimation(aniCircle);
 			// Only the acc long tile is enabled, so the second upgrade must go to that skill.
-			View v = findViewById(R.id.accToolsLongImg);
-			v.setEnabled(true);
+			findViewById(R.id.accToolsLongImg).setEnabled(true);
 			
 		}else if (instructionStep == STEP_SIXTH) {
 		
@@ -1477,8 +1474,7 @@ public class ToolsEnhance extends BaseActivity {
 			ImageView enhanceCircle = (ImageView) findViewById(R.id.enhance_enhance_circel);
 			enhanceCircle.setVisibility(View.VISIBLE);
 			enhanceCircle.setAnimation(aniCircle);
-			View view = findViewById(R.id.detailEnhance);
-			view.setEnabled(true);
+			findViewById(R.id.detailEnhance).setEnabled(true);
 			
 		}else if(instructionStep == STEP_SEVENTH){
 			ImageView enhanceCircle = (ImageView) findViewById(R.id.enhance_enhance_circel);
@@ -1487,7 +1483,7 @@ public class ToolsEnhance extends BaseActivity {
 			
 			showInstructionDialog(R.string.enhance_guid4);
 		}
-			else if (instructionStep == STEP_HEIGHT) {
+			else if (instructionStep == STEP_EIGHTH) {
 			ImageView backCircle = (ImageView) findViewById(R.id.enhance_back_circel);
 			Animation aniCircle = AnimationUtils.loadAnimation(ToolsEnhance.this, R.anim.task_instruction_circle);
 			backCircle.setVisibility(View.VISIBLE);
@@ -1786,22 +1782,22 @@ public class ToolsEnhance extends BaseActivity {
 	//新手礼包购买完成后界面变
 
 	private void updateNewPlayerGift() {
-		View BuyNewPlayerGift = findViewById(R.id.onebuymarket);
+		View giftButton = findViewById(R.id.onebuymarket);
 		// name acts as a purchase-state marker. The default "默认值" offers the gold gift. "asd",
 		// written after the gold gift succeeds, offers buyItems. Any other value leaves the view's
 		// background and listener as they were. name must be loaded by updatename first; with a
 		// null name this throws NullPointerException.
 		if(name.equals("默认值")){
-			BuyNewPlayerGift.setBackgroundResource(R.drawable.mgift);
-			BuyNewPlayerGift.setOnClickListener(new View.OnClickListener() {
+			giftButton.setBackgroundResource(R.drawable.mgift);
+			giftButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					buyGoldGift();
 				}
 			});
 		}else if(name.equals("asd")){
-			BuyNewPlayerGift.setBackgroundResource(R.drawable.mgift);
-			BuyNewPlayerGift.setOnClickListener(new View.OnClickListener() {
+			giftButton.setBackgroundResource(R.drawable.mgift);
+			giftButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					buyItems();
