@@ -57,8 +57,8 @@ class ChallengeListShower extends BaseAdapter {
 	 * Set from animation callbacks and read by both listeners. Both start true so that no step is
 	 * treated as pending.
 	 */
-	private volatile boolean animation1Finished1 = true;
-	private volatile boolean animation1Finished2 = true;
+	private volatile boolean animation1Finished = true;
+	private volatile boolean animation2Finished = true;
 	
 	private int mPlayerPositionForAni = -1;	// 挑战时玩家有动画的位置
 	private int mNpcPositionForAni = -1;	// 挑战时Npc动画的位置
@@ -119,17 +119,17 @@ class ChallengeListShower extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		if (mCurrentListData.get(arg0) != null) {
-			return (ChallengerInfo)mCurrentListData.get(arg0);
+	public Object getItem(int position) {
+		if (mCurrentListData.get(position) != null) {
+			return mCurrentListData.get(position);
 		}
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are the positions themselves, so they change whenever rows are swapped.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -142,18 +142,17 @@ class ChallengeListShower extends BaseAdapter {
 		convertView = layoutInflater.inflate(R.layout.challenge_list_item, null);
 		ImageView2 item_bg = (ImageView2) convertView.findViewById(R.id.item_bg);
 		
-		TextView textView = (TextView) convertView.findViewById(R.id.item_name);
-		TextView textView1 = (TextView) convertView.findViewById(R.id.item_power);
+		TextView nameText = (TextView) convertView.findViewById(R.id.item_name);
+		TextView powerText = (TextView) convertView.findViewById(R.id.item_power);
 		
 		View car = convertView.findViewById(R.id.car_img);
 		View icon = convertView.findViewById(R.id.iconCar);
 
-		textView.setText(mCurrentListData.get(position).mName);
-		ZLog.d(LOG_TAG, "name: " + textView.getText());
-		textView1.setText(mCurrentListData.get(position).mFighting + "");
+		nameText.setText(mCurrentListData.get(position).mName);
+		ZLog.d(LOG_TAG, "name: " + nameText.getText());
+		powerText.setText(mCurrentListData.get(position).mFighting + "");
 		
-		int ranking1 = mCurrentListData.get(position).mRanking;
-		handlerRank(ranking1, convertView);
+		handlerRank(mCurrentListData.get(position).mRanking, convertView);
 
 		
 		car.setBackgroundResource(Util.getCarImg(mCurrentListData.get(position).mUseCarIndex));
@@ -186,15 +185,14 @@ class ChallengeListShower extends BaseAdapter {
 				
 			}
 		} else {
-			Toast.makeText(mChallengeActivity, "玩家正在PK", 0);
+			Toast.makeText(mChallengeActivity, "玩家正在PK", Toast.LENGTH_SHORT);
 			// In the revenge list the player's own row always uses the unselected background.
 			if (Challenge.pkType == 0) { // 如果是复仇列表，当前玩家使用未选中背景
 				convertView.findViewById(R.id.item_bg).setBackgroundResource(R.drawable.challenge_notchoosedbg3);
 			}
 			// The player's displayed power is computed locally, replacing the mFighting value set
 			// above.
-			int power1 = calcPower();
-			textView1.setText(power1 + "");
+			powerText.setText(calcPower() + "");
 		}
 		
 		// These activity-wide button views end up reflecting the row bound last, overriding the
@@ -209,45 +207,45 @@ class ChallengeListShower extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					int targetResId1; // 要置成的状态
-					int targetResId2;
-					int targetResId3;
+					int normalBgResId; // 要置成的状态
+					int selectedBgResId;
+					int playerBgResId;
 
 					if (Challenge.pkType == 0) { // 复仇态
-						targetResId1 = R.drawable.challenge_notchoosedbg3;
-						targetResId2 = R.drawable.challenge_choosed_bg2;
-						targetResId3 = 0 ;
+						normalBgResId = R.drawable.challenge_notchoosedbg3;
+						selectedBgResId = R.drawable.challenge_choosed_bg2;
+						playerBgResId = 0 ;
 					} else {
-						targetResId1 = R.drawable.challenge_notchoosedbg3;
-						targetResId2 = R.drawable.challenge_choosed_bg2;
-						targetResId3 = 0;
+						normalBgResId = R.drawable.challenge_notchoosedbg3;
+						selectedBgResId = R.drawable.challenge_choosed_bg2;
+						playerBgResId = 0;
 					}
 
 					// Resets every visible row to the unselected background before highlighting
 					// the tapped one. Only rows currently on screen are touched.
 					for (int i = 0; i < mMyListView.getChildCount(); i++) {
-						View view2 = mMyListView.getChildAt(i);
-						int position1 = mMyListView.getPositionForView(view2);
-						if (mCurrentListData.get(position1).mType == 0) { 	// NPC
-							view2.findViewById(R.id.item_bg).setBackgroundResource(targetResId1);
+						View row = mMyListView.getChildAt(i);
+						int rowPosition = mMyListView.getPositionForView(row);
+						if (mCurrentListData.get(rowPosition).mType == 0) { 	// NPC
+							row.findViewById(R.id.item_bg).setBackgroundResource(normalBgResId);
 							
 						} else {											// 玩家自己
-							if (targetResId3 != 0) {
-								view2.findViewById(R.id.item_bg).setBackgroundResource(targetResId3);
+							if (playerBgResId != 0) {
+								row.findViewById(R.id.item_bg).setBackgroundResource(playerBgResId);
 							} else {
-								view2.findViewById(R.id.item_bg).setBackgroundResource(targetResId1);
+								row.findViewById(R.id.item_bg).setBackgroundResource(normalBgResId);
 							}
 						}
 					}
 					
 					if (mCurrentListData.get(position).mType == 0) { 	// NPC
-						v.findViewById(R.id.item_bg).setBackgroundResource(targetResId2);
+						v.findViewById(R.id.item_bg).setBackgroundResource(selectedBgResId);
 						
 					} else {											// 玩家自己
-						if (targetResId3 != 0) {
-							v.findViewById(R.id.item_bg).setBackgroundResource(targetResId3);
+						if (playerBgResId != 0) {
+							v.findViewById(R.id.item_bg).setBackgroundResource(playerBgResId);
 						} else {
-							v.findViewById(R.id.item_bg).setBackgroundResource(targetResId2);
+							v.findViewById(R.id.item_bg).setBackgroundResource(selectedBgResId);
 						}
 					}
 					// Remembered so that getView restores the highlight when this row is rebound.
@@ -270,13 +268,13 @@ class ChallengeListShower extends BaseAdapter {
 	 * its current level.
 	 */
 	private int calcPower() {
-		int id = PlayerInfo.getInstance().CAR_ID;
-		int count = 0;
+		int carId = PlayerInfo.getInstance().CAR_ID;
+		int power = 0;
 		// 强化后的强化数据
-		if (Util.checkStreng(id)) {
-			count = Init.ALL_CAR.get(id).getPowerEnchanced();
+		if (Util.checkStreng(carId)) {
+			power = Init.ALL_CAR.get(carId).getPowerEnchanced();
 		} else {	//强化前
-			count = Init.ALL_CAR.get(id).getPower();
+			power = Init.ALL_CAR.get(carId).getPower();
 		}
 		
 		// 技能数据
@@ -285,10 +283,10 @@ class ChallengeListShower extends BaseAdapter {
 		for (int i = 0; i < skillid.length; i++) {
 			int idx = skillid[i];
 			int lv = skillTree.getSkillLV(idx);
-			count += Skill.getSkillInfo(idx, lv).mPower;
+			power += Skill.getSkillInfo(idx, lv).mPower;
 		}
 		
-		return count;
+		return power;
 	}
 	
 	public void showCantPk(RefusePK refusePK) {
@@ -297,15 +295,15 @@ class ChallengeListShower extends BaseAdapter {
 			// The anchor point is the button's bottom-right corner.
 			int top = mClickButton.getTop() + mClickButton.getHeight() ;
 			int left = mClickButton.getRight();
-			View temp = mClickButton;
+			View ancestor = mClickButton;
 			// Sums the offsets of every ancestor up to the root to get root-relative coordinates.
 			while (true) {
 				// 逐级累加父控件的偏移，得到相对根布局的坐标
-				ViewParent parent = temp.getParent();
+				ViewParent parent = ancestor.getParent();
 				if (parent != null && parent instanceof View) {
-					temp=(View) parent;
-					top += temp.getTop();
-					left += temp.getLeft();
+					ancestor=(View) parent;
+					top += ancestor.getTop();
+					left += ancestor.getLeft();
 				} else {
 					break;
 				}
@@ -335,13 +333,13 @@ class ChallengeListShower extends BaseAdapter {
 		
 		// The old list drives the animation. The new list is only shown once the animation
 		// finishes or is skipped.
-		ArrayList<ChallengerInfo> OLdListData = animationData.getOldListData();
+		ArrayList<ChallengerInfo> oldListData = animationData.getOldListData();
 		
-		if (OLdListData != null) { 
-			ZLog.d(LOG_TAG, "加载旧的数据，并执行动画 mOLdListData.size(): " + OLdListData.size() + " mListData.size():" + mListData.size());
+		if (oldListData != null) { 
+			ZLog.d(LOG_TAG, "加载旧的数据，并执行动画 mOLdListData.size(): " + oldListData.size() + " mListData.size():" + mListData.size());
 			
-			int playerPosition = getPlayerPosition(OLdListData);	// 获取挑战跌落玩家的位置
-			int npcPosition = getNpcPosition(OLdListData, animationData.getNpcId());
+			int playerPosition = getPlayerPosition(oldListData);	// 获取挑战跌落玩家的位置
+			int npcPosition = getNpcPosition(oldListData, animationData.getNpcId());
 			// If the NPC is missing from the old list, the new list is shown directly, with no
 			// animation and no dialog.
 			if (npcPosition == -1) {
@@ -353,7 +351,7 @@ class ChallengeListShower extends BaseAdapter {
 			
 			// Rows the player passes on the way up get ispk set to 0.
 			for(int i = npcPosition; i < playerPosition; i++){
-				ChallengerInfo challengerInfo = OLdListData.get(i);
+				ChallengerInfo challengerInfo = oldListData.get(i);
 				challengerInfo.ispk = 0;
 			}
 			
@@ -361,7 +359,7 @@ class ChallengeListShower extends BaseAdapter {
 			// shown without animation.
 			if (playerPosition > npcPosition
 					&& npcPosition >= 0) {
-				loadView(OLdListData, playerPosition);
+				loadView(oldListData, playerPosition);
 				return;
 			}
 		} 
@@ -463,27 +461,27 @@ class ChallengeListShower extends BaseAdapter {
 					ZLog.d(LOG_TAG, "playerView is null");
 					finishAnimation();					
 				} else {
-					int t1 = playerView.getTop();
-					int t2 = preView.getTop();
+					int playerTop = playerView.getTop();
+					int preTop = preView.getTop();
 					
 					// If the player row is not below the row above it, the rows are not laid out
 					// as expected, so the climb is abandoned and the final list is loaded.
-					if (t1 <= t2) {
+					if (playerTop <= preTop) {
 						ZLog.d(LOG_TAG, "top1<=top2 top1:" + playerView + "  preView:" + preView);
 						finishAnimation();
 						return;
 					} else {
-						ZLog.d(LOG_TAG, "top1:" + t1 + "  top2:" + t2);
+						ZLog.d(LOG_TAG, "top1:" + playerTop + "  top2:" + preTop);
 					}
 					
 					// The player row moves up by the gap between the two rows and the row above
 					// moves down by the same amount. For example, tops 300 and 200 give -100 and
 					// +100, over 500 ms each.
-					translateAnimation1 = new TranslateAnimation(0, 0, 0, t2 - t1);
+					translateAnimation1 = new TranslateAnimation(0, 0, 0, preTop - playerTop);
 					ZLog.d(LOG_TAG, "new translateAnimation1...");
 					translateAnimation1.setDuration(500);
 					 
-					translateAnimation2 = new TranslateAnimation(0, 0,  0, t1 - t2);
+					translateAnimation2 = new TranslateAnimation(0, 0,  0, playerTop - preTop);
 					ZLog.d(LOG_TAG, "new translateAnimation2...");
 					translateAnimation2.setDuration(500);
 					
@@ -522,21 +520,21 @@ class ChallengeListShower extends BaseAdapter {
 	private Animation.AnimationListener listener1 = new Animation.AnimationListener() {
 		
 		@Override
-		public void onAnimationStart(Animation arg0) {
-			animation1Finished1 = false;
+		public void onAnimationStart(Animation animation) {
+			animation1Finished = false;
 		}
 		
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 		
 		@Override
-		public void onAnimationEnd(Animation arg0) {
-			animation1Finished1 = true;
+		public void onAnimationEnd(Animation animation) {
+			animation1Finished = true;
 			
 			// Each flag is cleared on start and set on end, so endAnimation runs only after the
 			// second of the two animations has ended.
-			if (animation1Finished1 && animation1Finished2) {
+			if (animation1Finished && animation2Finished) {
 				endAnimation();
 			}
 		}
@@ -544,22 +542,22 @@ class ChallengeListShower extends BaseAdapter {
 	private Animation.AnimationListener listener2 = new Animation.AnimationListener() {
 		
 		@Override
-		public void onAnimationStart(Animation arg0) {
-			animation1Finished2 = false;
+		public void onAnimationStart(Animation animation) {
+			animation2Finished = false;
 		}
 		
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			
 			
 		}
 		
 		@SuppressLint("NewApi")
 		@Override
-		public void onAnimationEnd(Animation arg0) {
-			animation1Finished2 = true;
+		public void onAnimationEnd(Animation animation) {
+			animation2Finished = true;
 			
-			if (animation1Finished1 && animation1Finished2) {
+			if (animation1Finished && animation2Finished) {
 				endAnimation();
 			}
 		}
@@ -587,7 +585,7 @@ class ChallengeListShower extends BaseAdapter {
 			// position or cancelAnimation sets finishAnimation. For example, with the player at 7
 			// and the NPC at 4 there are three swaps (7↔6, 6↔5, 5↔4), and then the new list is
 			// loaded.
-			if (beginAnimation && !finishAnimation && animation1Finished1 && animation1Finished2) {
+			if (beginAnimation && !finishAnimation && animation1Finished && animation2Finished) {
 				invokeAnimation();
 			}
 		} catch (Exception exception) {	
@@ -856,8 +854,8 @@ class ChallengeListShower extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	private void loadView(Object obj) {
-		List<ChallengerInfo> list = (List<ChallengerInfo>)obj;
+	private void loadView(Object listData) {
+		List<ChallengerInfo> list = (List<ChallengerInfo>)listData;
 		loadView(list, getPlayerPosition(list));
 	}
 	

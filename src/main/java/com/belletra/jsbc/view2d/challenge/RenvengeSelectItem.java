@@ -87,9 +87,9 @@ public class RenvengeSelectItem extends BaseActivity {
 	private Handler mHideHandler;
 
 	// 判断 对手和自己是否选择好了
-	private volatile boolean mNpcIsRead;
+	private volatile boolean mNpcIsReady;
 
-	private volatile boolean mPlayerIsRead;
+	private volatile boolean mPlayerIsReady;
 
 	private Thread mNpcThread;
 
@@ -273,7 +273,7 @@ public class RenvengeSelectItem extends BaseActivity {
 			layoutPrepare.setClickable(false);
 			((ImageView) findViewById(R.id.prepare_text)).setImageResource(R.drawable.prepare_img_ed);
 			SoundPlayer.getSingleton().playSound(R.raw.btn_voice);
-			final View img = (View) findViewById(R.id.anim_img);
+			final View img = findViewById(R.id.anim_img);
 			img.setVisibility(View.VISIBLE);
 			AnimationSet set = new AnimationSet(true);
 			AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
@@ -346,25 +346,24 @@ public class RenvengeSelectItem extends BaseActivity {
 	}
 
 	/**
-	 * Shows the digit image for arg1. Zero starts the race.
+	 * Shows the digit image for seconds. Zero starts the race.
 	 */
-	private void updateTimeNum(int arg1) {
+	private void updateTimeNum(int seconds) {
 		djs.setVisibility(View.VISIBLE);
 		djs.bringToFront();
-		int resImgId = Util.numToImgGold(arg1);
-		djs.setImageResource(resImgId);
-		if (arg1 == 0) {
+		djs.setImageResource(Util.numToImgGold(seconds));
+		if (seconds == 0) {
 			entryGame();
 		}
 	}
 
 	private void startAnimation() {
 		Animation npcCarAnimation = AnimationUtils.loadAnimation(this, R.anim.npc_car_coming);
-		final View revenge_item_left_img = (View) findViewById(R.id.revenge_item_left_img);
+		final View revenge_item_left_img = findViewById(R.id.revenge_item_left_img);
 
 		revenge_item_left_img.startAnimation(npcCarAnimation);
 		// 自己的车的动画
-		final View revenge_item_right_img = (View) findViewById(R.id.revenge_item_right_img);
+		final View revenge_item_right_img = findViewById(R.id.revenge_item_right_img);
 		final Animation playerCarAnimation = AnimationUtils.loadAnimation(this, R.anim.play_car_coming);
 		playerCarAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -460,14 +459,14 @@ public class RenvengeSelectItem extends BaseActivity {
 					// The NPC becomes ready after a random 1 to 5 seconds (nextInt(5) is 0 to 4,
 					// plus 1).
 					Thread.sleep(npcTime * 1000);
-					mNpcIsRead = true;
+					mNpcIsReady = true;
 					mHandler.sendEmptyMessage(2);
 					// When the player is already ready, the remaining countdown is cut to 4
 					// seconds. A larger value only ever drops to 4, never rises to it. begin()
 					// applies the same rule from the other side, so whichever side becomes ready
 					// second does the cut.
 					synchronized (RenvengeSelectItem.this) {
-						if(mPlayerIsRead){
+						if(mPlayerIsReady){
 							if(mDJSTime >= 4){
 								mDJSTime = 4;
 							}
@@ -667,15 +666,15 @@ public class RenvengeSelectItem extends BaseActivity {
 
 		// Marks the player ready and then locks the right-hand icons so the selection cannot
 		// change.
-		mPlayerIsRead = true;
+		mPlayerIsReady = true;
 		cutYouTong();
 		for (int i = 0; i < mRightItemImg.length; i++) {
 			mRightItemImg[i].setEnabled(false);
 			mRightItemImg[i].setClickable(false);
 		}
-		// 复仇准备完成, 如果mNPCIsRead为true, 则将mDJS修改成4来进行具体的操作
+		// 复仇准备完成, 如果mNpcIsReady为true, 则将mDJS修改成4来进行具体的操作
 		synchronized (this) {
-			if (mNpcIsRead && mDJSTime >= 4) {
+			if (mNpcIsReady && mDJSTime >= 4) {
 				mDJSTime = 4;
 			}
 		}
@@ -819,16 +818,16 @@ public class RenvengeSelectItem extends BaseActivity {
 		for (int i = 0; i < mRightItemImg.length; i++) {
 			// Icon ids are 1-based: 1 missile, 2 mine, 3 defense, 4 speed. In mSelectIndex, 0
 			// marks an empty entry.
-			final int iret = i + 1;
+			final int iconId = i + 1;
 			mRightItemImg[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					boolean isHas = false;// 判断是否已经选中
-					int arg = 0;// 删除数组的索引
+					int removeIndex = 0;// 删除数组的索引
 					for (int j = 0; j < mSelectIndex.length; j++) {
-						if (mSelectIndex[j] == iret) { // 表示数组中存在这个索引
+						if (mSelectIndex[j] == iconId) { // 表示数组中存在这个索引
 							isHas = true;
-							arg = j;
+							removeIndex = j;
 							break;
 						}
 					}
@@ -837,12 +836,12 @@ public class RenvengeSelectItem extends BaseActivity {
 						if (mSelectCounts >= mCanSelecCounts) {
 							return;
 						}
-						mRightGouImg[iret - 1].setVisibility(View.VISIBLE);
+						mRightGouImg[iconId - 1].setVisibility(View.VISIBLE);
 						boolean addSuccessful = false;
 						for (int j = 0; j < mSelectIndex.length; j++) {
 							// 表示该数组的索引中没有被选中
 							if (mSelectIndex[j] == 0) {
-								mSelectIndex[j] = iret;
+								mSelectIndex[j] = iconId;
 								addSuccessful = true;
 								break;
 							}
@@ -861,8 +860,8 @@ public class RenvengeSelectItem extends BaseActivity {
 						grayViewToNormal();
 					}
 					mSelectCounts--;// 减少1
-					mRightGouImg[iret - 1].setVisibility(View.INVISIBLE);
-					mSelectIndex[arg] = 0;// 将该数组的索引设为0
+					mRightGouImg[iconId - 1].setVisibility(View.INVISIBLE);
+					mSelectIndex[removeIndex] = 0;// 将该数组的索引设为0
 				}
 			});
 		}
@@ -1013,8 +1012,7 @@ public class RenvengeSelectItem extends BaseActivity {
 		// 游戏中的终极技能类型
 		playerItems[playerItems.length - 1] = new EquipItemInfo.EquipItem(5, PlayerInfo.getInstance().getItemBig(), true);
 
-		EquipItemInfo info = new EquipItemInfo(playerItems);
-		return info;
+		return new EquipItemInfo(playerItems);
 	}
 
 	private ChallengeRaceInfo createChallenRaceInfo() {
@@ -1103,9 +1101,9 @@ public class RenvengeSelectItem extends BaseActivity {
 		// and split throws.
 		int num = MathUtils.random.nextInt(14);
 		// Each entry is "cupIndex,raceIndex".
-		String strArray[] = mPKMaps.get(num).split(",");
-		gameData.getRaceDescriptor().cupIndex = Integer.parseInt(strArray[0]);
-		gameData.getRaceDescriptor().raceIndex = Integer.parseInt(strArray[1]);
+		String cupAndRace[] = mPKMaps.get(num).split(",");
+		gameData.getRaceDescriptor().cupIndex = Integer.parseInt(cupAndRace[0]);
+		gameData.getRaceDescriptor().raceIndex = Integer.parseInt(cupAndRace[1]);
 		// Debug PK settings replace the random pick entirely.
 		if(Console.getInstance().isDebugPK()){
 			gameData.getRaceDescriptor().cupIndex = PKSettingData.raceDescriptor.cupIndex;
