@@ -336,13 +336,13 @@ public class MainActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Back shows a confirm dialog; the positive button finishes only this activity.
-			AlertDialog isExit = new AlertDialog.Builder(this).create();
-			isExit.setTitle("是否退出游戏？");
+			AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+			exitDialog.setTitle("是否退出游戏？");
 			// 添加选择按钮并注册监听
-			isExit.setButton("确定", listener);
-			isExit.setButton2("取消", listener);
+			exitDialog.setButton("确定", listener);
+			exitDialog.setButton2("取消", listener);
 			// 显示对话框
-			isExit.show();
+			exitDialog.show();
 
 		}
 		return false;

@@ -298,7 +298,7 @@ class ActivitiesListShower extends BaseAdapter {
 		calendar.setTime(PersisitenceHelper.mMarkTodayDate);
 		// Calendar.DAY_OF_WEEK 4 is Wednesday, since Sunday is 1. This runs on every list refresh
 		// that day.
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
 			PersisitenceHelper.getSingleton().mergeUserBehaviorCycle(
 					PersisitenceHelper.mMarkTodayDate);
 
@@ -314,8 +314,7 @@ class ActivitiesListShower extends BaseAdapter {
 	 */
 	private void resultOfRanking(int taskId) throws JSONException, IOException {
 		ZLog.d(LOG_TAG, "resultOfRanking..");
-		boolean flag = Util.checkConnState(mChallengeActivity);
-		if (flag) {
+		if (Util.checkConnState(mChallengeActivity)) {
 			JSONObject params = new JSONObject();
 			params.put("cmd", 11);
 			params.put("username", Constant.getUserName());

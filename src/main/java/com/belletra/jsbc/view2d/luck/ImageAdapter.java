@@ -116,25 +116,25 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 
 	@SuppressLint("NewApi")
-	private View createViewById(int convertViewId) {
+	private View createViewById(int itemId) {
 		int[] frames = new int[] { R.id.frame_num_1, R.id.frame_num_2, R.id.frame_num_3, R.id.frame_num_4, R.id.frame_num_5, R.id.frame_num_6,
 				R.id.frame_num_7 };
 		int[] nums = new int[] { R.drawable.num_25_px_0, R.drawable.num_25_px_1, R.drawable.num_25_px_2, R.drawable.num_25_px_3, R.drawable.num_25_px_4,
 				R.drawable.num_25_px_5, R.drawable.num_25_px_6, R.drawable.num_25_px_7, R.drawable.num_25_px_8, R.drawable.num_25_px_9 };
 		layoutInflater = LayoutInflater.from(mContext);
-		View view = (View) layoutInflater.inflate(R.layout.luck_draw_item, null);
+		View view = layoutInflater.inflate(R.layout.luck_draw_item, null);
 
-		View theView = view.findViewById(mItemDefs[convertViewId][FRAME_ID]);
+		View theView = view.findViewById(mItemDefs[itemId][FRAME_ID]);
 
-		switch (mItemDefs[convertViewId][FRAME_ID]) {
+		switch (mItemDefs[itemId][FRAME_ID]) {
 		case R.id.frame_rl1:
 			// 设置当前View 里面，主题图片、道具图片和奖励数量
 			ImageView iv_title = (ImageView) theView.findViewById(R.id.frame_title);
 			ImageView iv_item = (ImageView) theView.findViewById(R.id.frame_item);
-			iv_title.setBackgroundResource(mItemDefs[convertViewId][TITLE]);
-			iv_item.setBackgroundResource(mItemDefs[convertViewId][ITEM]);
+			iv_title.setBackgroundResource(mItemDefs[itemId][TITLE]);
+			iv_item.setBackgroundResource(mItemDefs[itemId][ITEM]);
 			// 处理数量图片
-			int value = mItemDefs[convertViewId][NUMBER];
+			int value = mItemDefs[itemId][NUMBER];
 			for (int j = 0; j < frames.length; j++) {
 				if (value > 0) {
 					View f = theView.findViewById(frames[j]);
@@ -151,8 +151,8 @@ public class ImageAdapter extends BaseAdapter {
 		case R.id.frame_rl2:
 			ImageView iv_title1 = (ImageView) theView.findViewById(R.id.frame_title_1);
 			ImageView iv_item1 = (ImageView) theView.findViewById(R.id.frame_item_1);
-			iv_title1.setBackgroundResource(mItemDefs[convertViewId][TITLE]);
-			iv_item1.setBackgroundResource(mItemDefs[convertViewId][ITEM]);
+			iv_title1.setBackgroundResource(mItemDefs[itemId][TITLE]);
+			iv_item1.setBackgroundResource(mItemDefs[itemId][ITEM]);
 			view.findViewById(R.id.frame_rl1).setVisibility(View.GONE);
 			view.findViewById(R.id.frame_rl3).setVisibility(View.GONE);
 
@@ -364,8 +364,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View theView = mImages[position];
-		return theView;
+		return mImages[position];
 	}
 
 	public float getScale(boolean focused, int offset) {

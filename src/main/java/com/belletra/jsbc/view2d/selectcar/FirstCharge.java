@@ -17,7 +17,6 @@ import com.belletra.jsbc.exchange.ExchangeService;
 import com.belletra.jsbc.view2d.dialog.MyDialog3Button;
 import com.belletra.jsbc.view2d.dialog.MyDialog3ButtonText;
 import com.belletra.jsbc.view2d.init2d.Init;
-import com.belletra.jsbc.view2d.init2d.ModelSave;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.util.Util;
 import com.yueyou.sksc3d.uc.R;
@@ -38,7 +37,7 @@ public class FirstCharge extends Activity {
 	private static final String PREF_NAME = "tries";
 	private static final long RETRY_INTERVAL = 30 * 60 * 1000;
 	private static final int MAX_RETRY = 3;
-	private String code2;
+	private String enteredCode;
 	private String codetype;
 	private boolean mIsShowing;
 	private Activity mActivity;
@@ -63,7 +62,7 @@ public class FirstCharge extends Activity {
 
 	public void go(View v) {
 
-		code2 = exchange_text.getText().toString();
+		enteredCode = exchange_text.getText().toString();
 		boolean canTry = false;
 		// 没有正在兑换时才检查重试次数
 		if (!isLoading) {
@@ -133,27 +132,27 @@ public class FirstCharge extends Activity {
 
 	private int getTryTimes() {
 		Log.i("test", "getTryTimes");
-		SharedPreferences preff = this.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preff = this.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		int result = preff.getInt("TryTimes", 0);
 		return result;
 	}
 
 	private long getLastTryTime() {
-		SharedPreferences preff = this.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preff = this.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		long result = preff.getLong("LastTryTime", -1);
 		return result;
 	}
 
 	private void setLastTryTime(long lastTime) {
 
-		SharedPreferences preff = this.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences preff = this.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		preff.edit().putLong("LastTryTime", lastTime).commit();
 	}
 
-	private void setTryTimes(int codeStatus) {
+	private void setTryTimes(int tryTimes) {
 
-		SharedPreferences preff = getSharedPreferences(PREF_NAME, 0);
-		preff.edit().putInt("TryTimes", codeStatus).commit();
+		SharedPreferences preff = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+		preff.edit().putInt("TryTimes", tryTimes).commit();
 	}
 
 	private void showNotify(String msg) {
@@ -167,7 +166,7 @@ public class FirstCharge extends Activity {
 		this.setTryTimes(tryTimes);
 	}
 
-	private void showBuySuccessDialog(String name) {
+	private void showBuySuccessDialog(String message) {
 		buyOK = new MyDialog3ButtonText(this);
 		buyOK.setOnClickListener(MyDialog3Button.Button.RIGHT, new View.OnClickListener() {
 
@@ -177,7 +176,7 @@ public class FirstCharge extends Activity {
 				finish();
 			}
 		});
-		buyOK.setText(name);
+		buyOK.setText(message);
 		ImageView exit_Button = (ImageView) buyOK.findViewById(R.id.dialog_right_button);
 		buyOK.show();
 	}
@@ -265,7 +264,7 @@ public class FirstCharge extends Activity {
 	public static void updateMapTime(int id, int model, long time) {
 		for (int i = 0; i < PlayerInfo.getInstance().map.size(); i++) {
 			if (PlayerInfo.getInstance().map.get(i).getMapid() == id) {
-				((ModelSave) PlayerInfo.getInstance().map.get(i).getModelList().get(model - 1))
+				PlayerInfo.getInstance().map.get(i).getModelList().get(model - 1)
 						.setTime(time);
 				break;
 			}
@@ -357,7 +356,7 @@ public class FirstCharge extends Activity {
 			public void run() {
 				// 兑换码使用状态， 标识为已使用
 				ExchangeService exchgServ = new ExchangeService();
-				exchgServ.setExchangeCodeUsed(APP_TYPE, code2);
+				exchgServ.setExchangeCodeUsed(APP_TYPE, enteredCode);
 			}
 		}).start();
 	}

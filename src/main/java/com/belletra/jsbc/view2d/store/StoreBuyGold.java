@@ -151,7 +151,7 @@ public class StoreBuyGold extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_buy_gold);
-		setHandler();
+		setClickListeners();
 		updateMoney();
 		updateCup();
 		updatename();
@@ -284,7 +284,7 @@ public class StoreBuyGold extends BaseActivity implements View.OnClickListener{
 		Report.event.onEvent(this, eventId, null);
 	}
 	
-	private void setHandler() {
+	private void setClickListeners() {
 		findViewById(R.id.back).setOnClickListener(this);
 	}
 
