@@ -87,7 +87,7 @@ public class NetworkHelper {
 		IntentFilter filter = new IntentFilter(
 				HttpUtil.BROADCAST_ACTION_FILTER_PUBLIC_PREFIX + tag);
 		Context context = CmgameApplication.getInstance();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

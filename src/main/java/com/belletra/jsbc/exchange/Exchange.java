@@ -48,11 +48,11 @@ public class Exchange {
     public Exchange(Activity activity) {
         mActivity = activity;
 
-        String appName = mActivity.getPackageName();
+        String packageName = mActivity.getPackageName();
 
-        int pos = appName.lastIndexOf('.');
+        int pos = packageName.lastIndexOf('.');
         if (pos >= 0) {
-            APP_TYPE = appName.substring(pos + 1);
+            APP_TYPE = packageName.substring(pos + 1);
         }
     }
 
@@ -240,8 +240,7 @@ public class Exchange {
     private int getTryTimes() {
         SharedPreferences preference = mActivity.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
-        int time = preference.getInt("TryTimes", 0);
-        return time;
+        return preference.getInt("TryTimes", 0);
     }
 
     /**
@@ -268,8 +267,7 @@ public class Exchange {
     private long getLastTryTime() {
         SharedPreferences preference = mActivity.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
-        long time = preference.getLong("LastTryTime", -1);
-        return time;
+        return preference.getLong("LastTryTime", -1);
     }
 
     private void showNotify(String message) {

@@ -16,12 +16,12 @@ public class ExchangeService {
      * 获取检查编号结果
      *
      */
-    public int getExchangeResult(String appName, String Code) {
+    public int getExchangeResult(String appName, String code) {
         String result = null;
-        int mResult = -1;
+        int resultCode = -1;
 
         // 构造Url字符串
-        String url = HttpUtil.getExchangeUrl(appName, Code);
+        String url = HttpUtil.getExchangeUrl(appName, code);
 
         System.out.println("url:" + url);
         // 请求http服务器
@@ -33,21 +33,21 @@ public class ExchangeService {
             try {
                 JSONObject object = new JSONObject(result);
                 String ret = object.getString("re");
-                mResult = StringUtil.stringToInt(ret);
+                resultCode = StringUtil.stringToInt(ret);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        System.out.println("mResult:" + mResult);
-        return mResult;
+        System.out.println("mResult:" + resultCode);
+        return resultCode;
     }
 
     /**
      * 作废此编号
      */
-    public void setExchangeCodeUsed(String appName, String Code) {
-        String url = HttpUtil.getExchangeSetUsedUrl(appName, Code);
+    public void setExchangeCodeUsed(String appName, String code) {
+        String url = HttpUtil.getExchangeSetUsedUrl(appName, code);
         System.out.println("url:" + url);
         // 请求http服务器
         HttpRequester httpRequester = new HttpRequester();
@@ -58,14 +58,14 @@ public class ExchangeService {
      * 获取网页链接
      *
      */
-    public String getWebLinkResult(String appName, String Code) {
+    public String getWebLinkResult(String appName, String code) {
         String url = null;
         String result = null;
-        String mResult = "";
-        String mResult2 = "";
+        String resultCode = "";
+        String webLink = "";
 
         // 构造Url字符串
-        url = HttpUtil.getWebLinkUrl(appName, Code);
+        url = HttpUtil.getWebLinkUrl(appName, code);
 
         System.out.println("url:" + url);
         // 请求http服务器
@@ -75,15 +75,15 @@ public class ExchangeService {
         if (result != null) {
             try {
                 JSONObject object = new JSONObject(result);
-                mResult = object.getString("re");
-                mResult2 = object.getString("web");
+                resultCode = object.getString("re");
+                webLink = object.getString("web");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Log.i("test", "mResult2:" + mResult2);
-        System.out.println("mResult:" + mResult);
-        return mResult2;
+        Log.i("test", "mResult2:" + webLink);
+        System.out.println("mResult:" + resultCode);
+        return webLink;
     }
 
 }

@@ -16,9 +16,7 @@ public class HttpUtil {
      * 获取checkExchange url
      */
     public static String getCheckUrl(String appName, String code) {
-        String url = AppNetConfig.CHECK_URL + "&app=" + appName + "&cd=" + code;
-
-        return url;
+        return AppNetConfig.CHECK_URL + "&app=" + appName + "&cd=" + code;
     }
 
     /**
@@ -26,9 +24,7 @@ public class HttpUtil {
      *
      */
     public static String getExchangeSetUsedUrl(String appName, String code) {
-        String url = AppNetConfig.EXCHANGE_SET_USED_URL + "&app=" + appName + "&cd=" + code;
-
-        return url;
+        return AppNetConfig.EXCHANGE_SET_USED_URL + "&app=" + appName + "&cd=" + code;
     }
 
     /**
@@ -36,9 +32,7 @@ public class HttpUtil {
      *
      */
     public static String getExchangeUrl(String appName, String code) {
-        String url = AppNetConfig.EXCHANGE_URL + code;
-
-        return url;
+        return AppNetConfig.EXCHANGE_URL + code;
     }
 
     /**
@@ -46,9 +40,7 @@ public class HttpUtil {
      *
      */
     public static String getWebLinkUrl(String appName, String code) {
-        String url = AppNetConfig.WEBLINK_URL;
-
-        return url;
+        return AppNetConfig.WEBLINK_URL;
     }
 
     /**

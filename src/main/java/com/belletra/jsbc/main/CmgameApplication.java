@@ -11,18 +11,18 @@ import cn.uc.paysdk.SDKCore;
 public class CmgameApplication extends Application
 {
 
-    private static CmgameApplication CmgameApplication = null;
+    private static CmgameApplication sInstance = null;
 
     @Override
     public void onCreate()
     {
         // Set before SDK registration. getInstance returns null until Application.onCreate runs.
-        CmgameApplication = this;
+        sInstance = this;
         SDKCore.registerEnvironment(this);
     }
 
     public static CmgameApplication getInstance()
     {
-        return CmgameApplication;
+        return sInstance;
     }
 }

@@ -114,8 +114,7 @@ public class Gift {
             has_get = false;
         } else {
 
-            long d = DateUtil.daysOfToday(login_date);
-            if (d > 0) {
+            if (DateUtil.daysOfToday(login_date) > 0) {
                 has_get = false;
             }
         }
@@ -189,10 +188,10 @@ public class Gift {
     }
 
     public static boolean checkConnState(Context context) {
-        // 得到一个mConnectivityManager对于网络
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        if (mNetworkInfo == null || !mNetworkInfo.isConnected()) {
+        // 得到一个connectivityManager对于网络
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
             return false; // 网络未连接
         } else {
             return true; // 网络已连接

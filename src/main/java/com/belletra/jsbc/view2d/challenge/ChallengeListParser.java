@@ -52,8 +52,8 @@ class ChallengeListParser {
 
 		// "top" entries come before "before" entries in the result. A missing key gives a null
 		// array and is skipped.
-		JSONArray tenArray = json.optJSONArray("top");
-		parseArray(tenArray, listData);
+		JSONArray topArray = json.optJSONArray("top");
+		parseArray(topArray, listData);
 
 		JSONArray beforeArray = json.optJSONArray("before");
 		parseArray(beforeArray, listData);

@@ -36,8 +36,7 @@ public class Util {
 			R.drawable.num_25_px_7, R.drawable.num_25_px_8, R.drawable.num_25_px_9 };
 
 	public static void startActivity(Activity activity, Class<?> cls) {
-		Intent intent = new Intent(activity, cls);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, cls));
 	}
 
 	public static boolean checkConnState(Context context) {
