@@ -225,7 +225,7 @@ public class Challenge extends BaseActivity {
 	/**
 	 * Resets the oil date to 0 and saves, but only when oil is at or above MAX_CHARGE (5).
 	 */
-	public static void clearOliTime(Context context) {
+	public static void clearOilTime(Context context) {
 		if (PlayerInfo.getInstance().getOil() >= MAX_CHARGE) {
 			PlayerInfo.getInstance().setOilDate(0);
 			Init.save(context);
@@ -666,7 +666,7 @@ public class Challenge extends BaseActivity {
 				int oil = PlayerInfo.getInstance().getOil();
 				oil += Item.getInstance().getPayItem(404).buyNum;
 				PlayerInfo.getInstance().setOil(oil);
-				clearOliTime(Challenge.this);
+				clearOilTime(Challenge.this);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() { // toast 不能再Pay线程里运行

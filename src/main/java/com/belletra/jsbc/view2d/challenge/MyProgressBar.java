@@ -90,7 +90,7 @@ public class MyProgressBar extends View {
 			info.setOil(oil);
 			info.setOilDate(info.getOilDate() + n * ONE_OIL_TIME);
 			if (oil >= Challenge.MAX_CHARGE) {
-				Challenge.clearOliTime(getContext());
+				Challenge.clearOilTime(getContext());
 			} else {
 				Init.save(getContext());
 			}

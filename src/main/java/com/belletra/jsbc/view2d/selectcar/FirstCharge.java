@@ -198,7 +198,7 @@ public class FirstCharge extends Activity {
 		Init.save(this);
 	}
 
-	public void CupThreee() {
+	public void CupThree() {
 		PlayerInfo.getInstance().setCup(PlayerInfo.getInstance().getCup()+30);
 		showBuySuccessDialog("兑换成功, 您已经兑换到奖杯30个");
 		Init.save(this);
@@ -283,7 +283,7 @@ public class FirstCharge extends Activity {
 			BaoMa();
 			break;
 		case 3:
-			CupThreee();
+			CupThree();
 			break;
 		case 4:
 			GoldThree();

@@ -39,7 +39,7 @@ public class Skill {
 	}
 
 	public static class SpeedUpInfo {
-		public float mHidRate;
+		public float mHitRate;
 	}
 
 	// 击中时触发风驰电掣
@@ -53,7 +53,7 @@ public class Skill {
 
 		public SpeedUpInfo getSpeedUpInfo(int lv) {
 			SpeedUpInfo info = new SpeedUpInfo();
-			info.mHidRate = mRate[lv];
+			info.mHitRate = mRate[lv];
 			return info;
 		}
 	}
@@ -73,7 +73,7 @@ public class Skill {
 			return mNum[lv];
 		}
 
-		public int getHidWait(int lv) {
+		public int getHitWait(int lv) {
 			return mWait[lv];
 		}
 	}

@@ -670,7 +670,7 @@ public class ToolsEnhance extends BaseActivity {
 			int level = getSkillLV(v);
 			// The rate is a fraction scaled to a whole percent and truncated, so 0.155 becomes 15.
 			// The format strings use %% for a literal percent sign.
-			int currRate = (int) (Skill.missileHit.getSpeedUpInfo(level).mHidRate * 100);
+			int currRate = (int) (Skill.missileHit.getSpeedUpInfo(level).mHitRate * 100);
 			Log.i("skill", "currRate" + currRate);
 			String desc;
 
@@ -680,7 +680,7 @@ public class ToolsEnhance extends BaseActivity {
 				String descOrg = missleAccMaxDesc;
 				desc = String.format(descOrg,currRate);
 			} else {
-				int nextRate = (int) (Skill.missileHit.getSpeedUpInfo(level + 1).mHidRate * 100);
+				int nextRate = (int) (Skill.missileHit.getSpeedUpInfo(level + 1).mHitRate * 100);
 				int levelUpGold = Skill.missileHit.getCurrentLevelUpGold(level);
 				String descOrg = missleAccDesc;
 				// Argument order must match the positional %1$, %2$, %3$ markers in the chosen
@@ -712,7 +712,7 @@ public class ToolsEnhance extends BaseActivity {
 			int level = getSkillLV(v);
 			int currNum = Skill.missilePower.getMissileNum(level);
 			// Converts milliseconds to seconds for the %.1f fields, so 2500 shows as 2.5.
-			float currWait = Skill.missilePower.getHidWait(level) / 1000.0f;
+			float currWait = Skill.missilePower.getHitWait(level) / 1000.0f;
 
 			String desc;
 			if (level == MAX_LEVEL) {
@@ -722,7 +722,7 @@ public class ToolsEnhance extends BaseActivity {
 				String descOrg = missleDoubleDesc;
 
 				int nextNum = Skill.missilePower.getMissileNum(level + 1);
-				float nextWait = Skill.missilePower.getHidWait(level + 1) / 1000.0f;
+				float nextWait = Skill.missilePower.getHitWait(level + 1) / 1000.0f;
 				int upLevelGold = Skill.missilePower.getCurrentLevelUpGold(level);
 				desc = String.format(descOrg, currNum, currWait, nextNum,
 						nextWait, upLevelGold);
@@ -856,8 +856,8 @@ public class ToolsEnhance extends BaseActivity {
 			setDetailImage(v);
 			int level = getSkillLV(v);
 			SKMineHit.MinePrizeInfo prizeInfo = Skill.mineHit.getPrizeInfo(level);
-			int currRate = (int) (prizeInfo.mHidRate * 100);
-			int currPrize = prizeInfo.mHidedPrize;
+			int currRate = (int) (prizeInfo.mHitRate * 100);
+			int currPrize = prizeInfo.mHitPrize;
 
 			String desc;
 			if (level == MAX_LEVEL) {
@@ -868,8 +868,8 @@ public class ToolsEnhance extends BaseActivity {
 				String descOrg = mineEarnDesc;
 
 				prizeInfo = Skill.mineHit.getPrizeInfo(level + 1);
-				int nextRate = (int) (prizeInfo.mHidRate * 100);
-				int nextPrize = prizeInfo.mHidedPrize;
+				int nextRate = (int) (prizeInfo.mHitRate * 100);
+				int nextPrize = prizeInfo.mHitPrize;
 				int upLevelGold = Skill.mineHit.getCurrentLevelUpGold(level);
 
 				desc = String.format(descOrg, currRate, currPrize, nextRate,

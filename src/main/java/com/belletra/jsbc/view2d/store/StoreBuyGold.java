@@ -265,7 +265,7 @@ public class StoreBuyGold extends BaseActivity implements View.OnClickListener{
 					int num = Item.getInstance().getPayItem(404).buyNum;
 					PlayerInfo.getInstance().setOil(Math.min(99, PlayerInfo.getInstance().getOil() + num));
 					Init.save(StoreBuyGold.this);
-					Challenge.clearOliTime(StoreBuyGold.this);
+					Challenge.clearOilTime(StoreBuyGold.this);
 					
 					Toast.makeText(StoreBuyGold.this, "购买成功！", Toast.LENGTH_SHORT).show();
 					GivenForPay.getSingleton().handlePaySuccess(moneyCode);

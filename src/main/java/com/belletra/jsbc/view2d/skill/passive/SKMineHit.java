@@ -8,8 +8,8 @@ import com.belletra.jsbc.view2d.skill.Skill;
 public class SKMineHit extends Skill.SkillTable {
 
 	public static class MinePrizeInfo {
-		public float mHidRate;
-		public int mHidedPrize;
+		public float mHitRate;
+		public int mHitPrize;
 	}
 
 	private float[] mRate;
@@ -23,8 +23,8 @@ public class SKMineHit extends Skill.SkillTable {
 
 	public MinePrizeInfo getPrizeInfo(int lv) {
 		MinePrizeInfo info = new MinePrizeInfo();
-		info.mHidRate = mRate[lv];
-		info.mHidedPrize = mPrize[lv];
+		info.mHitRate = mRate[lv];
+		info.mHitPrize = mPrize[lv];
 		return info;
 	}
 }
