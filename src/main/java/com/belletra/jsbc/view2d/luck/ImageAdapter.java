@@ -204,14 +204,14 @@ public class ImageAdapter extends BaseAdapter {
 	private boolean rotationImagesWithView(AnimationListener listener) {
 		for (int i = 0; i < mImages.length; i++) {
 			if (mImages[i] != null) {
-				Rotatw3d leftaction = new Rotatw3d(0.0F, 90.0F, 80.0F, 0.0F, 0.0F, 0.0F);
+				Rotatw3d animation = new Rotatw3d(0.0F, 90.0F, 80.0F, 0.0F, 0.0F, 0.0F);
 
-				leftaction.setFillAfter(true);
-				leftaction.setDuration(mAnimDuration);
+				animation.setFillAfter(true);
+				animation.setDuration(mAnimDuration);
 				if (i == 3) {
-					leftaction.setAnimationListener(listener);
+					animation.setAnimationListener(listener);
 				}
-				mImages[i].startAnimation(leftaction);
+				mImages[i].startAnimation(animation);
 			}
 
 		}
@@ -226,15 +226,15 @@ public class ImageAdapter extends BaseAdapter {
 		for (int i = 0; i < mImages.length; i++) {
 			if (mImages[i] != null) {
 				mImages[i].setImageBitmap(mBackBitmap);
-				Rotatw3d leftaction = new Rotatw3d(270.0F, 360.0F, 80.0F, 0.0F, 0.0F, 0.0F);
+				Rotatw3d animation = new Rotatw3d(270.0F, 360.0F, 80.0F, 0.0F, 0.0F, 0.0F);
 
-				leftaction.setFillAfter(true);
-				leftaction.setDuration(mAnimDuration);
-				leftaction.setStartTime(0);
+				animation.setFillAfter(true);
+				animation.setDuration(mAnimDuration);
+				animation.setStartTime(0);
 				if (i == 3) {
-					leftaction.setAnimationListener(listener);
+					animation.setAnimationListener(listener);
 				}
-				mImages[i].startAnimation(leftaction);
+				mImages[i].startAnimation(animation);
 			}
 
 		}
@@ -247,47 +247,47 @@ public class ImageAdapter extends BaseAdapter {
 	private boolean transformationAllImagesToOneWithView(AnimationListener listener) {
 		for (int i = 0; i < mImages.length; i++) {
 			if (mImages[i] != null) {
-				Animation leftaction = null;
+				Animation animation = null;
 				switch (i) {
 				case 0:
-					leftaction = new TranslateAnimation(0, mGalleryCenter * 3 / 2 - 60, 0, 0);
+					animation = new TranslateAnimation(0, mGalleryCenter * 3 / 2 - 60, 0, 0);
 
 					break;
 				case 1:
-					leftaction = new TranslateAnimation(0, mGalleryCenter - 40, 0, 0);
+					animation = new TranslateAnimation(0, mGalleryCenter - 40, 0, 0);
 
 					break;
 				case 2:
-					leftaction = new TranslateAnimation(0, mGalleryCenter / 2 - 20, 0, 0);
+					animation = new TranslateAnimation(0, mGalleryCenter / 2 - 20, 0, 0);
 
 					break;
 				case 3:
-					leftaction = new TranslateAnimation(0, 0, 0, 0);
+					animation = new TranslateAnimation(0, 0, 0, 0);
 
 					break;
 				case 4:
-					leftaction = new TranslateAnimation(0, -mGalleryCenter / 2 + 20, 0, 0);
+					animation = new TranslateAnimation(0, -mGalleryCenter / 2 + 20, 0, 0);
 
 					break;
 				case 5:
-					leftaction = new TranslateAnimation(0, -mGalleryCenter + 40, 0, 0);
+					animation = new TranslateAnimation(0, -mGalleryCenter + 40, 0, 0);
 
 					break;
 				case 6:
-					leftaction = new TranslateAnimation(0, -mGalleryCenter * 3 / 2 + 60, 0, 0);
+					animation = new TranslateAnimation(0, -mGalleryCenter * 3 / 2 + 60, 0, 0);
 
 					break;
 				default:
 					break;
 				}
 
-				if (leftaction != null) {
-					leftaction.setFillAfter(true);
-					leftaction.setDuration(mAnimDuration);
+				if (animation != null) {
+					animation.setFillAfter(true);
+					animation.setDuration(mAnimDuration);
 					if (i == 3) {
-						leftaction.setAnimationListener(listener);
+						animation.setAnimationListener(listener);
 					}
-					mImages[i].startAnimation(leftaction);
+					mImages[i].startAnimation(animation);
 
 				}
 			}
@@ -303,11 +303,11 @@ public class ImageAdapter extends BaseAdapter {
 		for (int i = 0; i < mImages.length; i++) {
 			if (mImages[i] != null) {
 				if (i == 3) {
-					Rotatw3d leftaction = new Rotatw3d(0.0F, 90.0F, 80.0F, 0.0F, 0.0F, 0.0F);
-					leftaction.setFillAfter(true);
-					leftaction.setDuration(mAnimDuration);
-					leftaction.setAnimationListener(listener);
-					mImages[i].startAnimation(leftaction);
+					Rotatw3d animation = new Rotatw3d(0.0F, 90.0F, 80.0F, 0.0F, 0.0F, 0.0F);
+					animation.setFillAfter(true);
+					animation.setDuration(mAnimDuration);
+					animation.setAnimationListener(listener);
+					mImages[i].startAnimation(animation);
 				} else {
 					mImages[i].setImageDrawable(null);
 				}
@@ -332,12 +332,12 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		if (mImages[3] != null) {
 			mImages[3].setImageBitmap(theBitmap);
-			Rotatw3d leftaction = new Rotatw3d(270.0F, 360.0F, 80.0F, 0.0F, 0.0F, 0.0F);
-			leftaction.setFillAfter(true);
-			leftaction.setDuration(mAnimDuration);
-			leftaction.setAnimationListener(listener);
+			Rotatw3d animation = new Rotatw3d(270.0F, 360.0F, 80.0F, 0.0F, 0.0F, 0.0F);
+			animation.setFillAfter(true);
+			animation.setDuration(mAnimDuration);
+			animation.setAnimationListener(listener);
 
-			mImages[3].startAnimation(leftaction);
+			mImages[3].startAnimation(animation);
 		}
 
 		return true;
